@@ -1,0 +1,1155 @@
+package com.renvirex.xmobile.platform1;
+
+import a3.Continuation;
+import a3.OnCompleteListener;
+import a3.OnFailureListener;
+import a3.OnSuccessListener;
+import a3.Task;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebChromeClient;
+import android.webkit.WebHistoryItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import games.api.Games;
+import games.api.SnapshotsClient;
+
+import com.android.billingclient.api.Purchase;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Scope;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.InstallationTokenResult;
+
+import e3.FirebaseApp;
+import g1.Auth;
+import i0.PreferenceManager;
+import j1.GoogleSignInResult;
+import j1.GoogleSignInStatusCodes;
+import j2.Snapshot;
+import j2.SnapshotMetadata;
+import j2.SnapshotMetadataChange;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.core.BillingManager;
+import app.core.ConfigStore;
+import app.core.DeviceInfo;
+import app.core.DrawableIds;
+import app.core.FetchTask;
+import app.core.ItemList;
+import app.core.MenuItem;
+import app.core.ResourceStrings;
+import app.core.ServerConfig;
+import app.core.StringIds;
+import app.core.ViewIds;
+import p.ActivityCompat;
+import p0.LoggingTree;
+import q0.IntWorker;
+import q0.IntWorkerCallback;
+import q0.StringWorker;
+import v4.Timber;
+import z1.Drive;
+
+public class XmobileActivity extends FragmentActivity {
+
+	public WebView webView;
+
+	public BillingManager paymentHelper;
+
+	protected SharedPreferences preferences;
+
+	public ConfigStore config;
+
+	protected XmobileActivity mainActivity;
+
+	public ItemList menuTabs;
+
+	
+	private final String saveSlotName = "WarGameSave";
+	
+	
+	public boolean cloudSyncPending = false;
+	
+	public boolean pageLoadedOnResume = false;
+	
+	public boolean localAssetsEnabled = false;
+	
+	protected int selectedTab = 1;
+	protected int backSkipCount = 1;
+	
+	private boolean cloudBusy = false;
+	
+	private void requestPermissions() {
+
+		ArrayList<String> permissionsNeeded = new ArrayList<String>();
+
+		if(ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+			permissionsNeeded.add(Manifest.permission.INTERNET);
+		}
+
+		if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+			permissionsNeeded.add(Manifest.permission.ACCESS_NETWORK_STATE);
+		}
+
+		if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
+			permissionsNeeded.add(Manifest.permission.ACCESS_WIFI_STATE);
+		}
+
+		if (permissionsNeeded.isEmpty()) {			
+			initSession();
+		} else {
+			String[] array = new String[permissionsNeeded.size()];
+
+			ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(array), 33);
+		}
+
+	}
+
+	private void handleFirebaseToken(Task<InstallationTokenResult> task) {
+		try {
+			String instanceId = task.m().b();
+
+			if (instanceId != null) {
+				Timber.a("Firebase id login: Refreshed token: %s", instanceId);
+				String actionUrl = ServerConfig.prepareUrl(ServerConfig.getApiUrl() + "?action=UpdatePushId&type=android_fcm&pushId=" + instanceId);
+				
+				Timber.g("Sending android_fcm push id to backend: " + actionUrl);
+				// Clear the "pushIdSent" marker before sending the push id again.
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity);
+				prefs.edit().putString("pushIdSent", "").apply();
+				new IntWorker(instanceId, prefs).send(actionUrl);
+			} else {
+				Timber.a("Firebase id login: Token not available");
+			}
+		} catch (RuntimeException e) {
+			Timber.a("Error getting refresh token, skipping:" + e.getMessage());
+		}
+	}
+
+	private void startSignIn() {
+		Timber.a("Launch User Sign In");
+		
+		startActivityForResult(GoogleSignIn.getClient(XmobileActivity.this, new GoogleSignInOptions.Builder(GoogleSignInOptions.x).requestScopes(Drive.f).a()).t(), 833);
+	}
+
+	private void initPayment() {
+		if (paymentHelper == null) {
+			Timber.a("Creating Paymenthandling.");
+			paymentHelper = new BillingManager();
+		} else {
+			try {
+				paymentHelper.checkSetup();
+				return;
+			} catch (IllegalStateException e) {
+				// the existing helper failed the check, so a new one is created
+				Timber.a("Creating Paymenthandling.");
+				paymentHelper = new BillingManager();
+			}
+		}
+
+		paymentHelper.setup(config.getValue("appPublicKey"), this);
+	}
+
+	private void showPermissionRationale() {
+		AlertDialog.Builder permissionRationaleDialogBuilder = new AlertDialog.Builder(this);
+		permissionRationaleDialogBuilder.setMessage("All these Permissions are required to use this App. Do you want to continue?").setPositiveButton(StringIds.continueButton, new DialogInterface.OnClickListener() {
+			// request permission again if necessary.
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
+				requestPermissions();
+
+			}
+		}).setNegativeButton(StringIds.quitButton, new DialogInterface.OnClickListener() {
+			// leave the app for the home screen
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				Timber.b("Time to Quit!");
+				dialog.cancel();
+				Intent startMain = new Intent(Intent.ACTION_MAIN);
+				startMain.addCategory(Intent.CATEGORY_HOME);
+				startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(startMain);
+				startActivity(startMain);
+			}
+		});
+
+		AlertDialog permissionRationaleDialog = permissionRationaleDialogBuilder.create();
+		permissionRationaleDialog.show();
+	}
+
+	private void silentSignIn() {
+		Timber.a("Launch Silent Sign In");
+		GoogleSignIn.getClient(XmobileActivity.this, new GoogleSignInOptions.Builder(GoogleSignInOptions.x).requestScopes(Drive.f).a()).w().addOnCompleteListener(XmobileActivity.this, new OnCompleteListener<GoogleSignInAccount>() {
+			@Override
+			public void onComplete(Task<GoogleSignInAccount> task) {
+				if (task.q()) {
+					loadCloudSnapshot();
+				} else {
+					startSignIn();
+				}
+			}
+		});
+	}
+
+	private void signOutCloud(){
+		if(cloudBusy){
+			//Only one action at a time!
+			return;
+		}
+		
+		cloudBusy = true;
+		
+		GoogleSignIn.getClient(XmobileActivity.this, GoogleSignInOptions.x).v().addOnCompleteListener(XmobileActivity.this, new OnCompleteListener<Void>() {
+			@Override
+			public void onComplete(Task<Void> task) {
+				cloudBusy = false;
+			}
+		});
+	}
+	
+	private Task<SnapshotMetadata> saveSnapshot(Snapshot snapshot, byte[] data, String description) {
+		if(snapshot == null || snapshot.i0() == null) {
+			Timber.b("No valid Snapshot for Saving provided.");
+			webView.loadUrl("javascript:androidBridge._iCloudSaved(" + false + ")");
+			return null;
+		}
+        // Set the data payload for the snapshot.
+        snapshot.i0().writeBytes(data);
+
+        // Create the change operation
+        SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
+                .setDescription(description)
+                .a();
+
+        Task<SnapshotMetadata> commitTask =
+                Games.a(this, GoogleSignIn.getLastSignedInAccount(mainActivity))
+                        .commitAndClose(snapshot, metadataChange)
+				        .addOnFailureListener(new OnFailureListener() {
+					        @Override
+					        public void onFailure(Exception e) {
+						        Timber.b("Error while saving Snapshot." + e.getMessage());
+						        webView.loadUrl("javascript:androidBridge._iCloudSaved(" + false + ")");
+					        }
+				        })
+				        .addOnSuccessListener(new OnSuccessListener<SnapshotMetadata>() {
+					        @Override
+					        public void onSuccess(SnapshotMetadata result) {
+						        Timber.a("Successfully saved Snapshot.");
+						        
+						        webView.loadUrl("javascript:androidBridge._iCloudSaved(" + true + ")");
+					        }
+				        });
+
+        return commitTask;
+    }
+
+	public String resolveUrl(String url){
+		return resolveUrl(url,false);
+	}
+	
+	public String resolveUrl(String url,boolean authenticated){
+		return ServerConfig.buildUrl(url, authenticated);
+	}
+	
+	public void submitPurchase(final Purchase purchase) {
+
+		String baseUrl = getBaseUrl();
+
+		String verifyUrl = baseUrl + "/payment/confirm?type=android&data=" + URLEncoder.encode(purchase.a());
+
+		verifyUrl += "&signature=" + URLEncoder.encode(purchase.d());
+
+		verifyUrl = resolveUrl(verifyUrl);
+
+		StringWorker verifyTask = new StringWorker(this, resolveUrl(baseUrl + "/shop"));
+
+		verifyTask.send(verifyUrl);
+	}
+
+	public void startBackgroundTask() {
+		new IntegrityCheckTask(this).execute();
+	}
+
+	public String getAppVersion() {
+		String version_name = "?";
+		try {
+			String packageName = getPackageName();
+			PackageInfo pInfo = getPackageManager().getPackageInfo(packageName, 0);
+			version_name = pInfo.versionName;
+		} catch(PackageManager.NameNotFoundException e) {
+			// keep "?" as version
+		}
+		return version_name;
+	}
+
+	public String getBaseUrl() {
+		return ServerConfig.getBaseUrl();
+	}
+
+	public String getCurrentPageName() {
+		String url = webView.getUrl();
+
+		if(url != null && !url.equals("")) {
+			String host = getBaseUrl() + "/(.*?)[\\?/]";
+
+			Pattern pattern = Pattern.compile(host);
+
+			Matcher matcher = pattern.matcher(url);
+
+			if(matcher.find()) {
+				return matcher.group(1);
+			}
+		}
+
+
+		return "home";
+
+	}
+
+	public String getApiUrl() {
+		return ServerConfig.getApiUrl();
+	}
+
+
+	public String buildDeviceInfoQuery() {
+		DeviceInfo deviceInfo = new DeviceInfo(this);
+		ConfigStore conf = new ConfigStore(this,"xmobile.config","debug.config");
+
+		String query = (conf.getValue("isAmazonApp").equals("1") ? "type=amazon" : "type=android") + "&device=" + URLEncoder.encode(deviceInfo.getDeviceName());
+
+		query += "&locale=" + deviceInfo.getLocale();
+
+		if(deviceInfo.getSerial() != null) {
+			query += "&credentials[android_serial]=" + deviceInfo.getSerial();
+		}
+
+		if(deviceInfo.getAndroidId() != null) {
+			query += "&credentials[android_androidid]=" + deviceInfo.getAndroidId();
+		}
+
+		query += "&v=" + getAppVersion();
+
+		return query;
+
+	}
+
+	public void setupWebView() {
+		
+		webView = findViewById(ViewIds.webView);
+		webView.setBackgroundColor(0);
+		webView.setBackgroundResource(DrawableIds.webViewBackground);
+		
+		GameWebViewClient webviewClient = new GameWebViewClient(this);
+		
+		webView.setWebViewClient(webviewClient);
+
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setJavaScriptCanOpenWindowsAutomatically(false);
+		//disable plugins
+		settings.setPluginState(WebSettings.PluginState.OFF);
+		settings.setSupportMultipleWindows(false);
+		settings.setSupportZoom(false);
+		settings.setDomStorageEnabled(true);
+		
+		//WebView debugging
+		int buildConfigApi = Build.VERSION.SDK_INT;
+	    if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) { 
+	        WebView.setWebContentsDebuggingEnabled(true);
+	    }
+
+		//as of 30: Show Statusbar and NavBar for the WebView
+		if (buildConfigApi >= Build.VERSION_CODES.R) {
+			getWindow().getInsetsController().show(WindowInsets.Type.systemBars());
+		}
+
+		//Clears the no-limits layout flag when interacting with the WebView
+		webView.setOnTouchListener(
+			new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+					return false;
+				}
+			}
+		);
+
+	}
+
+	public void launchPurchase(String itemCode) {
+		if(paymentHelper != null)
+			paymentHelper.launchPurchaseFlow(this, itemCode, 10001);
+	}
+
+	// Loads the saved game state from the cloud
+	void loadCloudSnapshot() {
+
+		if (GoogleSignIn.getLastSignedInAccount(mainActivity) != null) {
+			//Check for Drive-Permissions and, if necessary, ask for it
+			GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mainActivity);
+			Scope[] requiredScopes = new Scope[] { Drive.f};
+			
+			if(!GoogleSignIn.hasPermissions(account, requiredScopes)) {
+				
+				Timber.a("No Permissions: Drive.SCOPE_APPFOLDER");
+				
+				GoogleSignIn.requestPermissions(this, 551, GoogleSignIn.getLastSignedInAccount(mainActivity), Drive.f);
+				return;
+			}
+			
+			//check for Permissions for Games ("Saved Game") service
+			if(!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(mainActivity),Games.b)){
+				Timber.b("Error: no Permission to access Games-Scope, even after login");
+				return;
+			}
+			
+			//Permissions for Drive and Games-Service are available. Time to load the cloud game!
+			cloudSyncPending = true;
+			
+			if(cloudBusy){
+				//Only one action at a time!
+				return;
+			}
+			
+			cloudBusy = true;
+			
+			Task<Snapshot> snapshotLoadTask = openSnapshot();
+			snapshotLoadTask.addOnCompleteListener(new OnCompleteListener<Snapshot>() {
+				            @Override
+				            public void onComplete(Task<Snapshot> task) {
+					            cloudBusy = false;
+					            if (task.l() instanceof IllegalStateException) {
+						            Timber.b("Error while reading Snapshot. --> IllegalStateException: %s", task.l().getMessage());
+					            } else if (task.p()) {
+						            Snapshot snapshot = task.m();
+
+						            if(snapshot == null) {
+							            Timber.b("Error while reading Snapshot. --> Null given");
+						            } else {
+
+							            try {
+								            String playerState = new String(snapshot.i0().j0());
+
+								            webView.loadUrl("javascript:androidBridge._iCloudLoaded('" + playerState + "')");
+								            return;
+							            } catch (IOException e) {
+								            Timber.b("Error while reading the received Snapshot. " + e.getMessage());
+							            }
+						            }
+
+						            webView.loadUrl("javascript:androidBridge._iCloudLoaded('')");
+
+
+					            } else {
+						            Timber.b("Error while reading Snapshot. --> Task not completed");
+					            }
+				            }
+			            });
+		} else {
+			startSignIn(); 
+		}
+	} 
+	 
+	public void loadPage(String uri, boolean appendParameters) {
+		if(webView != null) {
+			Timber.a("loading page started: " + uri + " / " + appendParameters);
+
+			String url = resolveUrl(getBaseUrl() + uri,appendParameters);
+
+			webView.loadUrl(url);
+
+			Timber.a("loading page finished: %s", url);
+			
+			backSkipCount = 1;
+		}
+	}
+
+	Task<Snapshot> openSnapshot() {
+		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mainActivity);
+
+		if(account != null && GoogleSignIn.getLastSignedInAccount(mainActivity) != null) {
+			// Open the snapshot, creating if necessary
+			Task<Snapshot> commitTask = Games.a(this, account)
+					                            .open(saveSlotName, true, 3)
+					                            .addOnFailureListener(new OnFailureListener() {
+						                            @Override
+						                            public void onFailure(Exception e) {
+							                                Timber.b("Error while opening Snapshot." + e.getMessage());
+							                                webView.loadUrl("javascript:androidBridge._iCloudLoaded('')");
+						                            }
+					                            }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Snapshot>() {
+						                            @Override
+						                            public Snapshot then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+							                            SnapshotsClient.DataOrConflict<Snapshot> resultData = task.m();
+							                            return resultData.a();
+						                            }
+					                            });
+			return commitTask;
+		} else {
+			startSignIn();
+		}
+
+		return null;
+	}
+
+	public void loadLoginPage(String uri) {
+		if(webView != null) {
+			startBackgroundTask();
+
+			Timber.a("loading LOGIN page started: " + uri + " / " + true);
+
+			String url = resolveUrl(getApiUrl() + uri, true);
+
+			webView.loadUrl(url);
+
+			Timber.a("loading LOGIN page finished: %s", url);
+			
+			backSkipCount = 1;
+		}
+	}
+
+	public void onSignInFailed() {
+		Timber.a("Google: Sign-in failed.");
+
+		webView.loadUrl("javascript:androidBridge._iCloudLoaded('')");
+
+		cloudSyncPending = true;
+	}
+
+	public void onSignInSucceeded() {  
+		Timber.a("Google: Sign-in successful!");
+
+		loadCloudSnapshot();
+	}
+
+	protected void registerFirebaseToken() {
+
+		FirebaseApp.initializeApp(this);
+
+		// Request a fresh installation token
+		FirebaseInstallations.q().getToken(true).addOnCompleteListener((i) -> {
+			handleFirebaseToken(i);
+		});
+
+	}
+
+	public void registerDevice() {
+		new RegisterTask(this).execute();
+	}
+
+	void saveCloudSnapshot(String playerState) {
+		Timber.a("Google: save to cloud: " + playerState);
+
+		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mainActivity);
+		if(account != null) {
+			//Check for Drive-Permissions. For SaveGame, this should already have been granted
+			if(!GoogleSignIn.hasPermissions(account, Drive.f)) {
+				Timber.b("Error: no Permission for SCOPE_APPFOLDER. This should have been fixed in loadcloud. Maybe Permission wasn't granted?");
+				return;
+			}
+
+			//check for Permissions for Games ("Saved Game") service
+			if(!GoogleSignIn.hasPermissions(account,Games.b)){
+				Timber.b("Error: no Permission to access Games-Scope for Saving, even after login");
+				return;
+			}
+			
+			//Drive/Games Permissions are granted. Time for saving!
+			cloudSyncPending = true;
+			
+			if(cloudBusy){
+				//Only one action at a time!
+				return;
+			}
+			
+			cloudBusy = true;
+			
+			Task<Snapshot> snapshotLoadTask = openSnapshot();
+			snapshotLoadTask.addOnCompleteListener(new OnCompleteListener<Snapshot>() {
+				            @Override
+				            public void onComplete(Task<Snapshot> task) {
+					            Snapshot snapshot = task.m();
+					            cloudBusy = false;
+					            
+					            if(snapshot == null) {
+						            Timber.b("Error while reading Snapshot for Saving. --> Null given");
+						            webView.loadUrl("javascript:androidBridge._iCloudSaved(" + false + ")");
+					            }else{
+						            
+						            byte[] data = playerState.getBytes(); 
+						            
+						            saveSnapshot(snapshot, data, "War Game");
+					            }
+				            }
+			            });
+		} else {
+			startSignIn();
+		}
+	}
+
+	public void selectMenuItem(View v) {
+
+		int tabNumber = Integer.valueOf((String)v.getTag());
+		MenuItem item = menuTabs.getItem(tabNumber);
+
+		if(!item.isChecked()) {
+			selectedTab = tabNumber;			
+			loadPage(menuTabs.getItem(tabNumber).getTitle(), false);
+		}
+		
+		refreshMenu();
+	}
+
+	public void setSelectedTab(int selectedTab) {		
+		this.selectedTab = selectedTab;
+	}
+
+	public void showConnectionError() {
+		Intent disconnect = new Intent(this, XmobileConnectionErrorActivity.class);
+		startActivity(disconnect);
+		
+		finish();
+	}
+
+	public void initSession() {
+		cloudSyncPending = true;
+		
+		String deviceId = preferences.getString("deviceId","");
+		String accessSalt = preferences.getString("accessSalt","");
+		
+		if(deviceId.equals("") || accessSalt.equals("")){
+			Timber.a("No installId and Salt... going to register new account!");
+			registerDevice();
+		} else {
+			Timber.a("We have installId and Salt... logging in!");
+			ServerConfig.setInstallId(deviceId);
+			ServerConfig.setAccessSalt(accessSalt);
+			
+			loadLoginPage("/home");
+			cloudSyncPending = false;
+			
+			registerFirebaseToken();
+			updateDeviceInformation(preferences);
+		}		
+		
+		initPayment();
+		setSelectedTab(1);
+		cloudSyncPending = true;
+	}
+
+	public void updateDeviceInformation(SharedPreferences preferences) {
+		String query = buildDeviceInfoQuery();
+
+		IntWorkerCallback callback = new IntWorkerCallback(query, this.preferences);
+
+		String url = resolveUrl(getApiUrl() + "?action=UpdateDeviceInformation&" + query);
+
+		Timber.a("update Device information url: %s", url);
+
+		callback.send(url);
+	}
+
+	public void refreshMenu() {
+		View menuView = findViewById(ViewIds.menuBar);
+		View menuSep = findViewById(ViewIds.contentLayout);
+		
+		if(menuTabs.isVisible() == false) {
+			menuView.setVisibility(View.GONE);
+			
+			android.view.ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(menuSep.getLayoutParams());
+			params.setMargins(0, 0, 0, 0); //substitute parameters for left, top, right, bottom
+			menuSep.setLayoutParams(new RelativeLayout.LayoutParams(params));
+		} else {
+			
+			menuView.setVisibility(View.VISIBLE);
+			
+			android.view.ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(menuSep.getLayoutParams());
+			final float scale = getResources().getDisplayMetrics().density;
+			int heightTab = (int)(50 * scale + 0.5f);
+			
+			params.setMargins(0, 0, 0, heightTab); //substitute parameters for left, top, right, bottom
+			menuSep.setLayoutParams(new RelativeLayout.LayoutParams(params));
+
+			for(int tabRank = 1; tabRank <= menuTabs.getItemCount(); tabRank++) {
+				MenuItem item = menuTabs.getItem(tabRank);
+
+				LinearLayout tabLayout = findViewById(item.getX());
+				ImageView tabImage = findViewById(item.getY());
+				TextView tabLabel = (TextView)(tabLayout.getChildAt(1));
+				TextView tabBadge = findViewById(item.getOrder());
+
+				if(selectedTab == tabRank) {
+					tabLayout.setBackgroundResource(DrawableIds.selectedTabBackground); // selected bg
+					tabImage.setImageDrawable(getResources().getDrawable(item.getHeight()));
+					tabLabel.setTextColor(Color.LTGRAY);
+				} else {
+					if(item.isChecked() && item.hasLevel()) {
+						tabLayout.setBackgroundResource(0);
+						tabImage.setImageDrawable(getResources().getDrawable(item.getLevel()));
+						tabLabel.setTextColor(Color.DKGRAY);
+					} else {
+						tabLayout.setBackgroundResource(0);
+						tabImage.setImageDrawable(getResources().getDrawable(item.getWidth()));
+						tabLabel.setTextColor(Color.LTGRAY);
+					}
+				}
+
+				if(item.getCount() > 0) {
+					tabBadge.setVisibility(View.VISIBLE);
+					tabBadge.setText(String.valueOf(item.getCount()));
+				} else {
+					tabBadge.setVisibility(View.GONE);
+				}
+
+				tabLayout.invalidate();
+			}
+
+		}
+
+	}
+
+	public void sendViralReward(String code) {
+		Timber.a("javascript:viral.reward('" + code + "')");
+		webView.loadUrl("javascript:viral.reward('" + code + "')");
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Timber.a("onActivityResult(" + requestCode + "," + resultCode + "," + data);
+		if(requestCode == 833) { // sign-in flow
+			Timber.a("RC_SIGN_IN!");
+			GoogleSignInResult signin = Auth.f.getSignInResultFromIntent(data);
+			
+			if(signin != null && signin.b()) {
+				Timber.a("Google Play Games Login succeeded!");
+				onSignInSucceeded();
+			} else if (signin != null){
+				// first option: try to resolve problem
+				if(signin.r0().z0()) {					
+					try {
+						Timber.a("trying Resolution");
+						// Attempt to resolve the error.
+						signin.r0().startResolutionForResult(this, signin.r0().x0());
+						return;
+					} catch(Exception e) {
+						Timber.a("Could not find resolution for getStatus " + signin.r0().x0() + "! Error: " + e.getMessage());
+					}
+				}
+				String message = signin.r0().y0();
+					
+				Timber.a("Google Error " + message + ", " + signin.r0().x0() + ", " + signin.r0().z0());
+					
+				message = GoogleSignInStatusCodes.getStatusCodeString(signin.r0().x0());
+				Timber.a("Google Error " + message);
+				onSignInFailed();
+			}else {
+				Timber.b("Google Play Games Login returned null!");
+			}
+
+		} else if(requestCode == 551) {
+			// result of the Drive scope permission request
+			if(resultCode ==  RESULT_OK){
+				loadCloudSnapshot();
+			}
+		}
+	}
+
+
+	@Override
+	public void  onBackPressed(){
+		
+		// Don't allow back-stack if on home-tab
+		if(selectedTab == 1){
+			super.onBackPressed();
+			return;
+		}
+		
+		if(webView.canGoBack()){
+			
+			WebBackForwardList hist = webView.copyBackForwardList();
+			
+			if (hist.getCurrentIndex() > 0) {
+				int rolledBack = hist.getCurrentIndex()-backSkipCount;
+				WebHistoryItem entry = null;
+				
+				String backPage = null;
+				
+				// go back by backSkipCount entries, which grows with each back navigation
+				if (rolledBack >= 0 && rolledBack < hist.getSize()){					
+					entry = hist.getItemAtIndex(rolledBack);
+					if(entry != null){
+						backPage = entry.getUrl();
+					}
+				}
+
+				if(backPage == null || backPage.isEmpty()){
+					backPage = hist.getItemAtIndex(hist.getCurrentIndex() - 1).getUrl();
+				}
+				
+				if(backPage != null  && !backPage.isEmpty()) {
+					if(!backPage.contains("isBackButton")){
+						backPage = backPage + (backPage.contains("?") ? "&" : "?") + "isBackButton=1";
+					}
+					webView.loadUrl(backPage);
+					Timber.a(backPage);
+
+					backSkipCount += 2;
+				}
+			}
+		}else{
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		Timber.f(new LoggingTree());
+		
+		config = new ConfigStore(this, "xmobile.config","debug.config");
+		
+		mainActivity = this;
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		
+		//pick the layout by the device language
+		Configuration conf = getResources().getConfiguration();
+		String currentLang = conf.locale.getLanguage();
+		
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		
+		View loadingView = null; 
+		ViewGroup.LayoutParams params = null;
+		
+		if(currentLang.equals("ar")){
+			loadingView = getLayoutInflater().inflate(ResourceStrings.mainLayoutRtl, null);
+			params = new ViewGroup.LayoutParams(displayMetrics.widthPixels, displayMetrics.heightPixels);
+		}else{
+			loadingView = getLayoutInflater().inflate(ResourceStrings.mainLayout, null);
+			params = new ViewGroup.LayoutParams(displayMetrics.widthPixels, displayMetrics.heightPixels);
+		}		
+		
+		setContentView(loadingView,params);
+		
+		setupWebView();			
+
+		webView.addJavascriptInterface(new JavascriptBridge(), "Android");
+		
+		webView.setWebChromeClient(new WebChromeClient(){
+		});
+		
+		menuTabs = new ItemList();
+		menuTabs.addItem(new MenuItem("/home", StringIds.homeTitle, ViewIds.homeTab, ViewIds.homeIcon, DrawableIds.homeSelected, DrawableIds.homeNormal, ViewIds.homeBadge));
+		menuTabs.addItem(new MenuItem("/quest", StringIds.questTitle, ViewIds.questTab, ViewIds.questIcon, DrawableIds.questSelected, DrawableIds.questNormal, ViewIds.questBadge));
+		menuTabs.addItem(new MenuItem("/fight", StringIds.fightTitle, ViewIds.fightTab, ViewIds.fightIcon, DrawableIds.fightSelected, DrawableIds.fightNormal, ViewIds.fightBadge));
+		menuTabs.addItem(new MenuItem("/enhancement", StringIds.enhancementTitle, ViewIds.enhancementTab, ViewIds.enhancementIcon, DrawableIds.enhancementSelected, DrawableIds.enhancementNormal, ViewIds.enhancementBadge));
+		menuTabs.addItem(new MenuItem("/more", StringIds.moreTitle, ViewIds.moreTab, ViewIds.moreIcon, DrawableIds.moreSelected, DrawableIds.moreNormal, ViewIds.moreBadge));
+
+		menuTabs.getItem(3).setLevel(DrawableIds.fightHighlight); // extra icon for fight
+		menuTabs.getItem(4).setLevel(DrawableIds.enhancementHighlight); // extra icon for enhancement
+
+
+		menuTabs.setVisible(false);
+		
+		localAssetsEnabled = preferences.getBoolean("localAssetsEnabled",false);
+		
+		requestPermissions();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		
+		Timber.a("Destroying helper.");
+		
+		if(paymentHelper !=  null){
+			paymentHelper = null;
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode == KeyEvent.KEYCODE_MENU ) {
+			ConfigStore conf = new ConfigStore(this, "xmobile.config","debug.config");
+			
+			if(conf.getValue("isTestApp").equals("true")) {
+				return super.onKeyDown(keyCode, event);
+			}
+
+			loadPage(menuTabs.getItem(5).getTitle(),false);
+		}
+
+
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onPause() {
+		if(ServerConfig.getInstallId() != null && ServerConfig.getAccessSalt() != null){
+			String url = resolveUrl(getBaseUrl() + "/player/logout");
+			new FetchTask().execute(url);
+		}
+		
+		super.onPause();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if(requestCode == 33 && grantResults.length>0){
+			for(int i=0;i<=permissions.length-1;i++){
+				if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
+					// we must make sure that no essential permissions are refused.
+					showPermissionRationale();
+					return ;
+				}
+			}
+			// all requested permissions were granted: check again and continue.
+			requestPermissions();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+
+		super.onResume();
+
+		initPayment();
+				
+		try {			
+			if(cloudSyncPending) {
+				Timber.a("Resuming... gonna load last remembered page: %s", getCurrentPageName());
+				pageLoadedOnResume = true;
+		
+				loadPage("/" + getCurrentPageName(), true);
+			}
+		} catch(Exception e) {
+			showConnectionError();
+		}
+		
+		NotificationManager nm =	(NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+			
+		if(nm  != null){
+			nm.cancelAll();
+		}
+		
+		
+		if(paymentHelper == null){
+			initPayment();
+		}else{
+			paymentHelper.billingClient.e("inapp", paymentHelper);
+		}
+		
+
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	public class JavascriptBridge {
+		@JavascriptInterface
+		public void useLocalAssets(boolean newLocalAssetsEnabled){
+			localAssetsEnabled = newLocalAssetsEnabled;
+			preferences.edit().putBoolean("localAssetsEnabled", localAssetsEnabled).commit();
+		}
+		
+		@JavascriptInterface
+		public void registerNewAccount() {
+
+			Timber.h("Registering New Account!");
+			
+			preferences.edit().putString("deviceId", "").commit();
+			ServerConfig.setInstallId("");
+			preferences.edit().putString("accessSalt", "").commit();
+			ServerConfig.setAccessSalt("");
+
+			requestPermissions();
+		}
+
+		@JavascriptInterface
+		public void iCloudSave(String playerState) {
+			cloudSyncPending = false;
+			saveCloudSnapshot(playerState);
+		}
+
+		@JavascriptInterface
+		public boolean iCloudIsActive() {
+			Timber.a("iCloudIsActive called");
+			return GoogleSignIn.getLastSignedInAccount(mainActivity) != null ? true : false;
+		}
+
+		@JavascriptInterface
+		public boolean facebookId() {
+			return preferences.getString("access_token", null) != null;
+		}
+
+		@JavascriptInterface
+		public void iCloudLoad() {
+			cloudSyncPending = false;
+			silentSignIn();
+		}
+
+		@JavascriptInterface
+		public void throwAwaySessionCookies() {
+			Timber.a("throwAwaySessionCookies");
+			
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					
+					CookieManager cook = CookieManager.getInstance();
+
+					if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.LOLLIPOP){
+						cook.removeAllCookies(new ValueCallback<Boolean>() {
+							@Override
+							public void onReceiveValue(Boolean value) {
+								Timber.a("Cookie removed: %s",value);
+							}
+						});
+					}else{
+						cook.removeAllCookie();
+					}
+
+					loadPage("/" + getCurrentPageName(), true);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void changeBaseUrl(String l) {
+			Timber.a("changeBaseUrl: %s ", l);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ServerConfig.setBaseUrl(l);
+					loadPage("/" + getCurrentPageName(), true);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void overwriteConfigValue(String key, String value) {
+			Timber.a("overwriteConfigValue: key: " + key + " value: " + value);
+			new ConfigStore(mainActivity, "xmobile.config","debug.config").setValue(key, value);
+			
+		}
+
+		@JavascriptInterface
+		public void forceSignOut() {
+			signOutCloud();
+		}
+
+		@JavascriptInterface
+		public void sendSms(String encodedBody, String rewardCode) {
+			Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+			sendIntent.setData(Uri.parse("sms:"));
+			sendIntent.putExtra("sms_body", new String(Base64.decode(encodedBody, Base64.DEFAULT)));
+
+			startActivity(sendIntent);
+
+			sendViralReward(rewardCode);
+		}
+
+		@JavascriptInterface
+		public void sendEmail(String encodedSubject, String encodedBody, String rewardCode) {
+			Intent Email = new Intent(Intent.ACTION_SEND);
+			Email.putExtra(Intent.EXTRA_TEXT, new String(Base64.decode(encodedBody, Base64.DEFAULT)));
+			Email.putExtra(Intent.EXTRA_SUBJECT,new String(Base64.decode(encodedSubject, Base64.DEFAULT)));
+			Email.setType("message/rfc882");
+			startActivity(Intent.createChooser(Email, "Choose Email Client"));
+
+			sendViralReward(rewardCode);
+		}
+
+		
+		@JavascriptInterface
+		public void updateMenu(String url) {
+			if(url.contains("m=0")) {
+				menuTabs.setVisible(false);
+			} else if(url.contains("m=1")) {
+				menuTabs.setVisible(true);
+			}
+
+			for(int i = 1; i <= menuTabs.getItemCount(); i++) {
+				if(url.contains("m" + i + "=0")) {
+					menuTabs.getItem(i).setChecked(true);
+				} else if(url.contains("m" + i + "=1")) {
+					menuTabs.getItem(i).setChecked(false);
+				}
+			}
+
+			for(int i = 1; i <= menuTabs.getItemCount(); i++) {
+				if(url.contains("badge" + i + "=")) {
+					int pos = url.indexOf("badge" + i + "=");
+					String demand = url.substring(pos + 7, pos + 8);
+
+					menuTabs.getItem(i).setCount(Integer.valueOf(demand));
+				}
+			}
+
+			if(url.contains("nav=")) {
+				int pos = url.indexOf("nav=");
+				String newSelectedTab = url.substring(pos + 4, pos + 5);
+
+				selectedTab = Integer.valueOf(newSelectedTab);
+			}
+
+		}
+	}
+
+}

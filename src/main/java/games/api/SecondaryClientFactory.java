@@ -1,0 +1,10 @@
+package games.api;
+
+/**
+ * Passes no marker; all client creation comes from ClientBuilder.
+ */
+final class SecondaryClientFactory extends ClientBuilder {
+    SecondaryClientFactory() {
+        super(null);
+    }
+}
