@@ -21,7 +21,7 @@ import app.billing.PurchaseListener;
 import app.billing.PurchaseParams;
 import app.billing.PurchaseUpdateListener;
 import app.billing.ServiceListener;
-import app.logging.Log;
+import timber.log.Timber;
 
 /**
  * Receives purchase query and update callbacks from billingClient, verifies each purchase
@@ -41,7 +41,7 @@ public class BillingManager implements PurchaseListener, PurchaseUpdateListener 
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 Purchase purchase = (Purchase) iterator.next();
-                Log.info("PAYMENT: Payment from QueryAsync: " + purchase.toString());
+                Timber.i("PAYMENT: Payment from QueryAsync: " + purchase.toString());
                 this.handlePurchase(purchase);
             }
         }
@@ -53,13 +53,13 @@ public class BillingManager implements PurchaseListener, PurchaseUpdateListener 
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 Purchase result = (Purchase) iterator.next();
-                Log.info("PAYMENT: Payment from onPurchaseUpdated: " + result.toString());
+                Timber.i("PAYMENT: Payment from onPurchaseUpdated: " + result.toString());
                 this.handlePurchase(result);
             }
         } else if (billingResult.b() == 1) {
-            Log.info("PAYMENT: Payment update purchase User canceled");
+            Timber.i("PAYMENT: Payment update purchase User canceled");
         } else {
-            Log.info("PAYMENT: Unknown payment error code:" + billingResult.b() + " " + billingResult.a());
+            Timber.i("PAYMENT: Unknown payment error code:" + billingResult.b() + " " + billingResult.a());
         }
     }
 
@@ -72,32 +72,32 @@ public class BillingManager implements PurchaseListener, PurchaseUpdateListener 
     public void handlePurchase(final Purchase purchase) {
         // Only purchases whose b() is 1 are processed. Others are ignored without logging.
         if (purchase.b() == 1) {
-            Log.info("PAYMENT" + purchase.toString());
+            Timber.i("PAYMENT" + purchase.toString());
             String presult = (String) purchase.e().get(0);
             String signedData = purchase.a();
             String signature = purchase.d();
             // A purchase failing verification is neither consumed nor submitted.
             if (!SignatureVerifier.verifyPurchase(gameId, signedData, signature)) {
-                Log.info("PAYMENT: Failed signature check, aborting");
+                Timber.i("PAYMENT: Failed signature check, aborting");
                 return;
             } else {
-                Log.info("PAYMENT: Purchase signature successfully verified." );
+                Timber.i("PAYMENT: Purchase signature successfully verified." );
             }
             PurchaseParams consumeParams = PurchaseParams.b().b(purchase.c()).a();
             ConsumeListener listener = new ConsumeListener() {
                 @Override
                 public void onConsumeResponse(d_2 responseCode, String s) {
-                    Log.info("PAYMENT: Consuming purchase!");
+                    Timber.i("PAYMENT: Consuming purchase!");
                     if (responseCode.b() == 0) {
-                        Log.info("PAYMENT: Consumed purchase with " + responseCode.b() + " " + responseCode.a());
+                        Timber.i("PAYMENT: Consumed purchase with " + responseCode.b() + " " + responseCode.a());
                         // The activity gets the purchase only after a successful consume.
                         BillingManager.this.activity.submitPurchase(purchase);
                     } else {
-                        Log.info("PAYMENT: Error consuming purchase with " + responseCode.b() + " " + responseCode.a());
+                        Timber.i("PAYMENT: Error consuming purchase with " + responseCode.b() + " " + responseCode.a());
                     }
                 }
             };
-            Log.info("STATE:" + billingClient.b());
+            Timber.i("STATE:" + billingClient.b());
             this.billingClient.a(consumeParams, listener);
         }
     }
@@ -113,7 +113,7 @@ public class BillingManager implements PurchaseListener, PurchaseUpdateListener 
         billingClient.g(new ServiceListener() {
             @Override
             public void onServiceDisconnected() {
-                Log.info("PAYMENT: Billing service disconnected.");
+                Timber.i("PAYMENT: Billing service disconnected.");
                 // billingClient stays null until startConnection is called again.
                 BillingManager.this.billingClient = null;
                 BillingManager.this.connected = false;
@@ -126,7 +126,7 @@ public class BillingManager implements PurchaseListener, PurchaseUpdateListener 
                 if (BillingManager.this.disposed) {
                     return;
                 } else {
-                    Log.info("PAYMENT: Billing service connected.");
+                    Timber.i("PAYMENT: Billing service connected.");
                     BillingManager.this.connected = true;
                 }
             }

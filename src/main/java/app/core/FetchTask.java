@@ -21,6 +21,6 @@ public class FetchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchContent((String[]) params);
+        return fetchContent((String) params[0]);
     }
 }

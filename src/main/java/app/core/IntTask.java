@@ -2,30 +2,30 @@ package app.core;
 
 import android.os.AsyncTask;
 
-import app.worker.IntWorker;
+import com.renvirex.xmobile.platform1.logic.SendPushId;
 
 /**
  * Same as StringTask but for Integer results: work on params[0] in the background, deliver on the
  * main thread.
  */
 public class IntTask extends AsyncTask {
-    IntWorker delegate;
+    SendPushId delegate;
 
-    public IntTask(IntWorker worker) {
+    public IntTask(SendPushId worker) {
         delegate = worker;
     }
 
     protected Integer work(String... input) {
-        return delegate.work(input[0]);
+        return delegate.doHttpRequest(input[0]);
     }
 
     protected void deliver(Integer result) {
-        delegate.deliver(result);
+        delegate.finish(result);
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return work((String[]) params);
+        return work((String) params[0]);
     }
 
     @Override

@@ -2,30 +2,30 @@ package app.core;
 
 import android.os.AsyncTask;
 
-import app.worker.IntWorkerCallback;
+import com.renvirex.xmobile.platform1.logic.UpdateDeviceInformation;
 
 /**
  * Identical to IntTask except the delegate is an IntWorkerCallback. Only the first string
  * parameter reaches work().
  */
 public class IntTaskWrapper extends AsyncTask {
-    IntWorkerCallback delegate;
+    UpdateDeviceInformation delegate;
 
-    public IntTaskWrapper(IntWorkerCallback worker) {
+    public IntTaskWrapper(UpdateDeviceInformation worker) {
         delegate = worker;
     }
 
     protected Integer work(String... input) {
-        return delegate.work(input[0]);
+        return delegate.doHttpRequest(input[0]);
     }
 
     protected void deliver(Integer result) {
-        delegate.deliver(result);
+        delegate.finishUpdate(result);
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return work((String[]) params);
+        return work((String) params[0]);
     }
 
     @Override

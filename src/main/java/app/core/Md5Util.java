@@ -3,7 +3,7 @@ package app.core;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.logging.Log;
+import timber.log.Timber;
 
 public abstract class Md5Util {
 
@@ -32,7 +32,7 @@ public abstract class Md5Util {
             return sb.toString();
 
         } catch (NoSuchAlgorithmException e) {
-            Log.error(e, "hash util md5 error");
+            Timber.e(e, "hash util md5 error");
         }
 
         return null;

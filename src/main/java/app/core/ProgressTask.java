@@ -20,7 +20,7 @@ public class ProgressTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return waitAndPublish((Integer[]) params);
+        return waitAndPublish((Integer) params[0]);
     }
 
     protected Void waitAndPublish(Integer... delays) {

@@ -2,30 +2,30 @@ package app.core;
 
 import android.os.AsyncTask;
 
-import app.worker.StringWorker;
+import com.renvirex.xmobile.platform1.logic.SendPaymentInfoToBackend;
 
 /**
  * Runs delegate.work(params[0]) off the main thread and passes the result to delegate.deliver on
  * the main thread.
  */
 public class StringTask extends AsyncTask {
-    StringWorker delegate;
+    SendPaymentInfoToBackend delegate;
 
-    public StringTask(StringWorker worker) {
+    public StringTask(SendPaymentInfoToBackend worker) {
         delegate = worker;
     }
 
     protected String work(String... input) {
-        return delegate.work(input[0]);
+        return delegate.doHttpRequest(input[0]);
     }
 
     protected void deliver(String value) {
-        delegate.deliver(value);
+        delegate.finish(value);
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return work((String[]) params);
+        return work((String) params[0]);
     }
 
     @Override

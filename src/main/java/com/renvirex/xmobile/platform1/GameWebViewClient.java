@@ -9,14 +9,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.d_2;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n0.DetailsListener;
+import app.billing.DetailsListener;
 
 import app.core.ProgressTask;
 import app.core.ServerConfig;
@@ -25,7 +25,7 @@ import app.core.ViewIds;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.Log;
+import timber.log.Timber;
 
 /**
  * Handles page loads, errors, HTTP auth and custom URL schemes for the game WebView, and works
@@ -58,9 +58,9 @@ public class GameWebViewClient extends WebViewClient {
         if (url != null) {
             // Selects the last tab by default. Every tab whose pattern the URL contains then
             // overrides it, so the last match wins. Tabs are numbered from 1.
-            activity.setSelectedTab(activity.menuTabs.getCount());
-            for(int a=1; a<=activity.menuTabs.getCount(); a++) {
-                if (url.contains(activity.menuTabs.getTab(a).getUrlPattern())) {
+            activity.setSelectedTab(activity.menuTabs.size());
+            for(int a=1; a<=activity.menuTabs.size(); a++) {
+                if (url.contains(activity.menuTabs.get(a).getTitle())) {
                     activity.setSelectedTab(a);
                 }
             }
@@ -72,7 +72,7 @@ public class GameWebViewClient extends WebViewClient {
             // Copied to a final local so the billing callback can reach the WebView.
             final WebView view1 = view;
 
-            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+            e_2.a_2 params = e_2.c();
             List<String> skuList = new ArrayList<> ();
 
             // These SKU ids must match the "price-<productId>" element ids in the shop page, or
@@ -92,12 +92,12 @@ public class GameWebViewClient extends WebViewClient {
             skuList.add("com.evilgrog.mobilewar.60premium_first_payer");
 
             // Queried as in-app products.
-            params.setSkusList(skuList).setType("inapp");
+            params.b(skuList).c("inapp");
 
-            activity.paymentHelper.billingClient.querySkuDetailsAsync(params.build(),
+            activity.paymentHelper.billingClient.f(params.a(),
                 new DetailsListener() {
                     @Override
-                    public void onSkuDetailsResponse(BillingResult billingResult, List skuDetailsList) {
+                    public void onSkuDetailsResponse(d_2 billingResult, List skuDetailsList) {
                         // Builds one script that sets the text of each matching price element. A
                         // missing or empty element is left alone.
                         String code = "var node = '';";
@@ -196,7 +196,7 @@ public class GameWebViewClient extends WebViewClient {
                 // Takes the value of the first query parameter. For "payment/buyItem?sku=x", the
                 // product id is "x". A URL with no "?" or "=" does not fit this rule.
                 String productId = url.split("\\?")[1].split("=")[1];
-                Log.debug("Purchase item: %s", productId);
+                Timber.d("Purchase item: %s", productId);
                 activity.launchPurchase(productId);
                 return true;
             } else if (url.contains("payment/buyOffer")) {

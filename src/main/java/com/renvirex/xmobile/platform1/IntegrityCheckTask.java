@@ -12,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
 
 import app.core.HttpUtil;
 import app.core.ServerConfig;
-import v4.Log;
+import timber.log.Timber;
 
 public class IntegrityCheckTask extends AsyncTask<Void, Void, String> {
     private XmobileActivity activity;
@@ -69,13 +69,13 @@ public class IntegrityCheckTask extends AsyncTask<Void, Void, String> {
             public void onComplete(Task task) {
                 // Only a successful token request goes on to server validation. A failure is
                 // logged.
-                if (task.isSuccessful()) {
-                    TokenResponse resp = (TokenResponse) task.getResult();
+                if (task.q()) {
+                    TokenResponse resp = (TokenResponse) task.m();
                     String token = resp.token();
                     new IntegrityValidateTask(activity, token).execute();
                 } else {
-                    Exception e = task.getException();
-                    Log.warning(e);
+                    Exception e = task.l();
+                    Timber.w(e);
                 }
             }
         };

@@ -7,7 +7,7 @@ import java.io.IOException;
 import app.core.HttpUtil;
 import app.core.Md5Util;
 import app.core.ServerConfig;
-import v4.Log;
+import timber.log.Timber;
 
 public class RegisterTask extends AsyncTask<Void, Void, String> {
     private XmobileActivity activity;
@@ -22,9 +22,9 @@ public class RegisterTask extends AsyncTask<Void, Void, String> {
             // Registers the device with the device info query, and returns the raw response.
             return HttpUtil.fetchText(activity.getApiUrl() + "?action=Register&" + activity.buildDeviceInfoQuery());
         } catch (NullPointerException e) {
-            Log.error(e.toString());
+            Timber.e(e.toString());
         } catch (IOException e) {
-            Log.error(e.toString());
+            Timber.e(e.toString());
         }
         // Reached only after a null pointer or I/O failure. The connection error is shown and the
         // result is empty.
@@ -50,7 +50,7 @@ public class RegisterTask extends AsyncTask<Void, Void, String> {
             String credentialStringHash = Md5Util.md5(activity.buildDeviceInfoQuery());
             activity.preferences.edit().putString("credentialStringHash", credentialStringHash).apply();
         } catch (Exception e) {
-            Log.error(e.getLocalizedMessage());
+            Timber.e(e.getLocalizedMessage());
             activity.showConnectionError();
         }
     }

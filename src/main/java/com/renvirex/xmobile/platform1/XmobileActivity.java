@@ -58,7 +58,7 @@ import com.google.firebase.installations.InstallationTokenResult;
 
 import e3.FirebaseApp;
 import g1.Auth;
-import i0.PreferenceManager;
+import android.preference.PreferenceManager;
 import j1.GoogleSignInResult;
 import j1.GoogleSignInStatusCodes;
 import j2.Snapshot;
@@ -82,12 +82,12 @@ import app.core.ResourceStrings;
 import app.core.ServerConfig;
 import app.core.StringIds;
 import app.core.ViewIds;
-import p.ActivityCompat;
-import p0.LoggingTree;
-import q0.IntWorker;
-import q0.IntWorkerCallback;
-import q0.StringWorker;
-import v4.Timber;
+import androidx.core.app.ActivityCompat;
+import com.renvirex.xmobile.platform1.logger.NotLoggingTree;
+import com.renvirex.xmobile.platform1.logic.SendPushId;
+import com.renvirex.xmobile.platform1.logic.UpdateDeviceInformation;
+import com.renvirex.xmobile.platform1.logic.SendPaymentInfoToBackend;
+import timber.log.Timber;
 import z1.Drive;
 
 public class XmobileActivity extends FragmentActivity {
@@ -150,44 +150,44 @@ public class XmobileActivity extends FragmentActivity {
 			String instanceId = task.m().b();
 
 			if (instanceId != null) {
-				Timber.a("Firebase id login: Refreshed token: %s", instanceId);
-				String actionUrl = ServerConfig.prepareUrl(ServerConfig.getApiUrl() + "?action=UpdatePushId&type=android_fcm&pushId=" + instanceId);
+				Timber.d("Firebase id login: Refreshed token: %s", instanceId);
+				String actionUrl = ServerConfig.getUrl(ServerConfig.getLobbyUrl() + "?action=UpdatePushId&type=android_fcm&pushId=" + instanceId);
 				
-				Timber.g("Sending android_fcm push id to backend: " + actionUrl);
+				Timber.v("Sending android_fcm push id to backend: " + actionUrl);
 				// Clear the "pushIdSent" marker before sending the push id again.
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity);
 				prefs.edit().putString("pushIdSent", "").apply();
-				new IntWorker(instanceId, prefs).send(actionUrl);
+				new SendPushId(instanceId, prefs).sendIdToBackend(actionUrl);
 			} else {
-				Timber.a("Firebase id login: Token not available");
+				Timber.d("Firebase id login: Token not available");
 			}
 		} catch (RuntimeException e) {
-			Timber.a("Error getting refresh token, skipping:" + e.getMessage());
+			Timber.d("Error getting refresh token, skipping:" + e.getMessage());
 		}
 	}
 
 	private void startSignIn() {
-		Timber.a("Launch User Sign In");
+		Timber.d("Launch User Sign In");
 		
 		startActivityForResult(GoogleSignIn.getClient(XmobileActivity.this, new GoogleSignInOptions.Builder(GoogleSignInOptions.x).requestScopes(Drive.f).a()).t(), 833);
 	}
 
 	private void initPayment() {
 		if (paymentHelper == null) {
-			Timber.a("Creating Paymenthandling.");
+			Timber.d("Creating Paymenthandling.");
 			paymentHelper = new BillingManager();
 		} else {
 			try {
-				paymentHelper.checkSetup();
+				paymentHelper.checkNotDisposed();
 				return;
 			} catch (IllegalStateException e) {
 				// the existing helper failed the check, so a new one is created
-				Timber.a("Creating Paymenthandling.");
+				Timber.d("Creating Paymenthandling.");
 				paymentHelper = new BillingManager();
 			}
 		}
 
-		paymentHelper.setup(config.getValue("appPublicKey"), this);
+		paymentHelper.startConnection(config.getValue("appPublicKey"), this);
 	}
 
 	private void showPermissionRationale() {
@@ -204,7 +204,7 @@ public class XmobileActivity extends FragmentActivity {
 			// leave the app for the home screen
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Timber.b("Time to Quit!");
+				Timber.e("Time to Quit!");
 				dialog.cancel();
 				Intent startMain = new Intent(Intent.ACTION_MAIN);
 				startMain.addCategory(Intent.CATEGORY_HOME);
@@ -219,7 +219,7 @@ public class XmobileActivity extends FragmentActivity {
 	}
 
 	private void silentSignIn() {
-		Timber.a("Launch Silent Sign In");
+		Timber.d("Launch Silent Sign In");
 		GoogleSignIn.getClient(XmobileActivity.this, new GoogleSignInOptions.Builder(GoogleSignInOptions.x).requestScopes(Drive.f).a()).w().addOnCompleteListener(XmobileActivity.this, new OnCompleteListener<GoogleSignInAccount>() {
 			@Override
 			public void onComplete(Task<GoogleSignInAccount> task) {
@@ -250,7 +250,7 @@ public class XmobileActivity extends FragmentActivity {
 	
 	private Task<SnapshotMetadata> saveSnapshot(Snapshot snapshot, byte[] data, String description) {
 		if(snapshot == null || snapshot.i0() == null) {
-			Timber.b("No valid Snapshot for Saving provided.");
+			Timber.e("No valid Snapshot for Saving provided.");
 			webView.loadUrl("javascript:androidBridge._iCloudSaved(" + false + ")");
 			return null;
 		}
@@ -268,14 +268,14 @@ public class XmobileActivity extends FragmentActivity {
 				        .addOnFailureListener(new OnFailureListener() {
 					        @Override
 					        public void onFailure(Exception e) {
-						        Timber.b("Error while saving Snapshot." + e.getMessage());
+						        Timber.e("Error while saving Snapshot." + e.getMessage());
 						        webView.loadUrl("javascript:androidBridge._iCloudSaved(" + false + ")");
 					        }
 				        })
 				        .addOnSuccessListener(new OnSuccessListener<SnapshotMetadata>() {
 					        @Override
 					        public void onSuccess(SnapshotMetadata result) {
-						        Timber.a("Successfully saved Snapshot.");
+						        Timber.d("Successfully saved Snapshot.");
 						        
 						        webView.loadUrl("javascript:androidBridge._iCloudSaved(" + true + ")");
 					        }
@@ -302,9 +302,9 @@ public class XmobileActivity extends FragmentActivity {
 
 		verifyUrl = resolveUrl(verifyUrl);
 
-		StringWorker verifyTask = new StringWorker(this, resolveUrl(baseUrl + "/shop"));
+		SendPaymentInfoToBackend verifyTask = new SendPaymentInfoToBackend(this, resolveUrl(baseUrl + "/shop"));
 
-		verifyTask.send(verifyUrl);
+		verifyTask.sendPaymentStuffToBackend(verifyUrl);
 	}
 
 	public void startBackgroundTask() {
@@ -348,7 +348,7 @@ public class XmobileActivity extends FragmentActivity {
 	}
 
 	public String getApiUrl() {
-		return ServerConfig.getApiUrl();
+		return ServerConfig.getLobbyUrl();
 	}
 
 
@@ -356,7 +356,7 @@ public class XmobileActivity extends FragmentActivity {
 		DeviceInfo deviceInfo = new DeviceInfo(this);
 		ConfigStore conf = new ConfigStore(this,"xmobile.config","debug.config");
 
-		String query = (conf.getValue("isAmazonApp").equals("1") ? "type=amazon" : "type=android") + "&device=" + URLEncoder.encode(deviceInfo.getDeviceName());
+		String query = (conf.getValue("isAmazonApp").equals("1") ? "type=amazon" : "type=android") + "&device=" + URLEncoder.encode(deviceInfo.getModel());
 
 		query += "&locale=" + deviceInfo.getLocale();
 
@@ -432,7 +432,7 @@ public class XmobileActivity extends FragmentActivity {
 			
 			if(!GoogleSignIn.hasPermissions(account, requiredScopes)) {
 				
-				Timber.a("No Permissions: Drive.SCOPE_APPFOLDER");
+				Timber.d("No Permissions: Drive.SCOPE_APPFOLDER");
 				
 				GoogleSignIn.requestPermissions(this, 551, GoogleSignIn.getLastSignedInAccount(mainActivity), Drive.f);
 				return;
@@ -440,7 +440,7 @@ public class XmobileActivity extends FragmentActivity {
 			
 			//check for Permissions for Games ("Saved Game") service
 			if(!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(mainActivity),Games.b)){
-				Timber.b("Error: no Permission to access Games-Scope, even after login");
+				Timber.e("Error: no Permission to access Games-Scope, even after login");
 				return;
 			}
 			
@@ -460,12 +460,12 @@ public class XmobileActivity extends FragmentActivity {
 				            public void onComplete(Task<Snapshot> task) {
 					            cloudBusy = false;
 					            if (task.l() instanceof IllegalStateException) {
-						            Timber.b("Error while reading Snapshot. --> IllegalStateException: %s", task.l().getMessage());
+						            Timber.e("Error while reading Snapshot. --> IllegalStateException: %s", task.l().getMessage());
 					            } else if (task.p()) {
 						            Snapshot snapshot = task.m();
 
 						            if(snapshot == null) {
-							            Timber.b("Error while reading Snapshot. --> Null given");
+							            Timber.e("Error while reading Snapshot. --> Null given");
 						            } else {
 
 							            try {
@@ -474,7 +474,7 @@ public class XmobileActivity extends FragmentActivity {
 								            webView.loadUrl("javascript:androidBridge._iCloudLoaded('" + playerState + "')");
 								            return;
 							            } catch (IOException e) {
-								            Timber.b("Error while reading the received Snapshot. " + e.getMessage());
+								            Timber.e("Error while reading the received Snapshot. " + e.getMessage());
 							            }
 						            }
 
@@ -482,7 +482,7 @@ public class XmobileActivity extends FragmentActivity {
 
 
 					            } else {
-						            Timber.b("Error while reading Snapshot. --> Task not completed");
+						            Timber.e("Error while reading Snapshot. --> Task not completed");
 					            }
 				            }
 			            });
@@ -493,13 +493,13 @@ public class XmobileActivity extends FragmentActivity {
 	 
 	public void loadPage(String uri, boolean appendParameters) {
 		if(webView != null) {
-			Timber.a("loading page started: " + uri + " / " + appendParameters);
+			Timber.d("loading page started: " + uri + " / " + appendParameters);
 
 			String url = resolveUrl(getBaseUrl() + uri,appendParameters);
 
 			webView.loadUrl(url);
 
-			Timber.a("loading page finished: %s", url);
+			Timber.d("loading page finished: %s", url);
 			
 			backSkipCount = 1;
 		}
@@ -515,7 +515,7 @@ public class XmobileActivity extends FragmentActivity {
 					                            .addOnFailureListener(new OnFailureListener() {
 						                            @Override
 						                            public void onFailure(Exception e) {
-							                                Timber.b("Error while opening Snapshot." + e.getMessage());
+							                                Timber.e("Error while opening Snapshot." + e.getMessage());
 							                                webView.loadUrl("javascript:androidBridge._iCloudLoaded('')");
 						                            }
 					                            }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Snapshot>() {
@@ -537,20 +537,20 @@ public class XmobileActivity extends FragmentActivity {
 		if(webView != null) {
 			startBackgroundTask();
 
-			Timber.a("loading LOGIN page started: " + uri + " / " + true);
+			Timber.d("loading LOGIN page started: " + uri + " / " + true);
 
 			String url = resolveUrl(getApiUrl() + uri, true);
 
 			webView.loadUrl(url);
 
-			Timber.a("loading LOGIN page finished: %s", url);
+			Timber.d("loading LOGIN page finished: %s", url);
 			
 			backSkipCount = 1;
 		}
 	}
 
 	public void onSignInFailed() {
-		Timber.a("Google: Sign-in failed.");
+		Timber.d("Google: Sign-in failed.");
 
 		webView.loadUrl("javascript:androidBridge._iCloudLoaded('')");
 
@@ -558,7 +558,7 @@ public class XmobileActivity extends FragmentActivity {
 	}
 
 	public void onSignInSucceeded() {  
-		Timber.a("Google: Sign-in successful!");
+		Timber.d("Google: Sign-in successful!");
 
 		loadCloudSnapshot();
 	}
@@ -579,19 +579,19 @@ public class XmobileActivity extends FragmentActivity {
 	}
 
 	void saveCloudSnapshot(String playerState) {
-		Timber.a("Google: save to cloud: " + playerState);
+		Timber.d("Google: save to cloud: " + playerState);
 
 		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mainActivity);
 		if(account != null) {
 			//Check for Drive-Permissions. For SaveGame, this should already have been granted
 			if(!GoogleSignIn.hasPermissions(account, Drive.f)) {
-				Timber.b("Error: no Permission for SCOPE_APPFOLDER. This should have been fixed in loadcloud. Maybe Permission wasn't granted?");
+				Timber.e("Error: no Permission for SCOPE_APPFOLDER. This should have been fixed in loadcloud. Maybe Permission wasn't granted?");
 				return;
 			}
 
 			//check for Permissions for Games ("Saved Game") service
 			if(!GoogleSignIn.hasPermissions(account,Games.b)){
-				Timber.b("Error: no Permission to access Games-Scope for Saving, even after login");
+				Timber.e("Error: no Permission to access Games-Scope for Saving, even after login");
 				return;
 			}
 			
@@ -613,7 +613,7 @@ public class XmobileActivity extends FragmentActivity {
 					            cloudBusy = false;
 					            
 					            if(snapshot == null) {
-						            Timber.b("Error while reading Snapshot for Saving. --> Null given");
+						            Timber.e("Error while reading Snapshot for Saving. --> Null given");
 						            webView.loadUrl("javascript:androidBridge._iCloudSaved(" + false + ")");
 					            }else{
 						            
@@ -631,11 +631,11 @@ public class XmobileActivity extends FragmentActivity {
 	public void selectMenuItem(View v) {
 
 		int tabNumber = Integer.valueOf((String)v.getTag());
-		MenuItem item = menuTabs.getItem(tabNumber);
+		MenuItem item = menuTabs.get(tabNumber);
 
 		if(!item.isChecked()) {
 			selectedTab = tabNumber;			
-			loadPage(menuTabs.getItem(tabNumber).getTitle(), false);
+			loadPage(menuTabs.get(tabNumber).getTitle(), false);
 		}
 		
 		refreshMenu();
@@ -659,11 +659,11 @@ public class XmobileActivity extends FragmentActivity {
 		String accessSalt = preferences.getString("accessSalt","");
 		
 		if(deviceId.equals("") || accessSalt.equals("")){
-			Timber.a("No installId and Salt... going to register new account!");
+			Timber.d("No installId and Salt... going to register new account!");
 			registerDevice();
 		} else {
-			Timber.a("We have installId and Salt... logging in!");
-			ServerConfig.setInstallId(deviceId);
+			Timber.d("We have installId and Salt... logging in!");
+			ServerConfig.setDeviceId(deviceId);
 			ServerConfig.setAccessSalt(accessSalt);
 			
 			loadLoginPage("/home");
@@ -681,20 +681,20 @@ public class XmobileActivity extends FragmentActivity {
 	public void updateDeviceInformation(SharedPreferences preferences) {
 		String query = buildDeviceInfoQuery();
 
-		IntWorkerCallback callback = new IntWorkerCallback(query, this.preferences);
+		UpdateDeviceInformation callback = new UpdateDeviceInformation(query, this.preferences);
 
 		String url = resolveUrl(getApiUrl() + "?action=UpdateDeviceInformation&" + query);
 
-		Timber.a("update Device information url: %s", url);
+		Timber.d("update Device information url: %s", url);
 
-		callback.send(url);
+		callback.processUpdate(url);
 	}
 
 	public void refreshMenu() {
 		View menuView = findViewById(ViewIds.menuBar);
 		View menuSep = findViewById(ViewIds.contentLayout);
 		
-		if(menuTabs.isVisible() == false) {
+		if(menuTabs.isFlagged() == false) {
 			menuView.setVisibility(View.GONE);
 			
 			android.view.ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(menuSep.getLayoutParams());
@@ -711,8 +711,8 @@ public class XmobileActivity extends FragmentActivity {
 			params.setMargins(0, 0, 0, heightTab); //substitute parameters for left, top, right, bottom
 			menuSep.setLayoutParams(new RelativeLayout.LayoutParams(params));
 
-			for(int tabRank = 1; tabRank <= menuTabs.getItemCount(); tabRank++) {
-				MenuItem item = menuTabs.getItem(tabRank);
+			for(int tabRank = 1; tabRank <= menuTabs.size(); tabRank++) {
+				MenuItem item = menuTabs.get(tabRank);
 
 				LinearLayout tabLayout = findViewById(item.getX());
 				ImageView tabImage = findViewById(item.getY());
@@ -721,7 +721,7 @@ public class XmobileActivity extends FragmentActivity {
 
 				if(selectedTab == tabRank) {
 					tabLayout.setBackgroundResource(DrawableIds.selectedTabBackground); // selected bg
-					tabImage.setImageDrawable(getResources().getDrawable(item.getHeight()));
+					tabImage.setImageDrawable(getResources().getDrawable(item.getWidth()));
 					tabLabel.setTextColor(Color.LTGRAY);
 				} else {
 					if(item.isChecked() && item.hasLevel()) {
@@ -730,7 +730,7 @@ public class XmobileActivity extends FragmentActivity {
 						tabLabel.setTextColor(Color.DKGRAY);
 					} else {
 						tabLayout.setBackgroundResource(0);
-						tabImage.setImageDrawable(getResources().getDrawable(item.getWidth()));
+						tabImage.setImageDrawable(getResources().getDrawable(item.getHeight()));
 						tabLabel.setTextColor(Color.LTGRAY);
 					}
 				}
@@ -750,41 +750,41 @@ public class XmobileActivity extends FragmentActivity {
 	}
 
 	public void sendViralReward(String code) {
-		Timber.a("javascript:viral.reward('" + code + "')");
+		Timber.d("javascript:viral.reward('" + code + "')");
 		webView.loadUrl("javascript:viral.reward('" + code + "')");
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Timber.a("onActivityResult(" + requestCode + "," + resultCode + "," + data);
+		Timber.d("onActivityResult(" + requestCode + "," + resultCode + "," + data);
 		if(requestCode == 833) { // sign-in flow
-			Timber.a("RC_SIGN_IN!");
+			Timber.d("RC_SIGN_IN!");
 			GoogleSignInResult signin = Auth.f.getSignInResultFromIntent(data);
 			
 			if(signin != null && signin.b()) {
-				Timber.a("Google Play Games Login succeeded!");
+				Timber.d("Google Play Games Login succeeded!");
 				onSignInSucceeded();
 			} else if (signin != null){
 				// first option: try to resolve problem
 				if(signin.r0().z0()) {					
 					try {
-						Timber.a("trying Resolution");
+						Timber.d("trying Resolution");
 						// Attempt to resolve the error.
 						signin.r0().startResolutionForResult(this, signin.r0().x0());
 						return;
 					} catch(Exception e) {
-						Timber.a("Could not find resolution for getStatus " + signin.r0().x0() + "! Error: " + e.getMessage());
+						Timber.d("Could not find resolution for getStatus " + signin.r0().x0() + "! Error: " + e.getMessage());
 					}
 				}
 				String message = signin.r0().y0();
 					
-				Timber.a("Google Error " + message + ", " + signin.r0().x0() + ", " + signin.r0().z0());
+				Timber.d("Google Error " + message + ", " + signin.r0().x0() + ", " + signin.r0().z0());
 					
 				message = GoogleSignInStatusCodes.getStatusCodeString(signin.r0().x0());
-				Timber.a("Google Error " + message);
+				Timber.d("Google Error " + message);
 				onSignInFailed();
 			}else {
-				Timber.b("Google Play Games Login returned null!");
+				Timber.e("Google Play Games Login returned null!");
 			}
 
 		} else if(requestCode == 551) {
@@ -832,7 +832,7 @@ public class XmobileActivity extends FragmentActivity {
 						backPage = backPage + (backPage.contains("?") ? "&" : "?") + "isBackButton=1";
 					}
 					webView.loadUrl(backPage);
-					Timber.a(backPage);
+					Timber.d(backPage);
 
 					backSkipCount += 2;
 				}
@@ -846,7 +846,7 @@ public class XmobileActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Timber.f(new LoggingTree());
+		Timber.plant(new NotLoggingTree());
 		
 		config = new ConfigStore(this, "xmobile.config","debug.config");
 		
@@ -881,17 +881,17 @@ public class XmobileActivity extends FragmentActivity {
 		});
 		
 		menuTabs = new ItemList();
-		menuTabs.addItem(new MenuItem("/home", StringIds.homeTitle, ViewIds.homeTab, ViewIds.homeIcon, DrawableIds.homeSelected, DrawableIds.homeNormal, ViewIds.homeBadge));
-		menuTabs.addItem(new MenuItem("/quest", StringIds.questTitle, ViewIds.questTab, ViewIds.questIcon, DrawableIds.questSelected, DrawableIds.questNormal, ViewIds.questBadge));
-		menuTabs.addItem(new MenuItem("/fight", StringIds.fightTitle, ViewIds.fightTab, ViewIds.fightIcon, DrawableIds.fightSelected, DrawableIds.fightNormal, ViewIds.fightBadge));
-		menuTabs.addItem(new MenuItem("/enhancement", StringIds.enhancementTitle, ViewIds.enhancementTab, ViewIds.enhancementIcon, DrawableIds.enhancementSelected, DrawableIds.enhancementNormal, ViewIds.enhancementBadge));
-		menuTabs.addItem(new MenuItem("/more", StringIds.moreTitle, ViewIds.moreTab, ViewIds.moreIcon, DrawableIds.moreSelected, DrawableIds.moreNormal, ViewIds.moreBadge));
+		menuTabs.add(new MenuItem("/home", StringIds.homeTitle, ViewIds.homeTab, ViewIds.homeIcon, DrawableIds.homeSelected, DrawableIds.homeNormal, ViewIds.homeBadge));
+		menuTabs.add(new MenuItem("/quest", StringIds.questTitle, ViewIds.questTab, ViewIds.questIcon, DrawableIds.questSelected, DrawableIds.questNormal, ViewIds.questBadge));
+		menuTabs.add(new MenuItem("/fight", StringIds.fightTitle, ViewIds.fightTab, ViewIds.fightIcon, DrawableIds.fightSelected, DrawableIds.fightNormal, ViewIds.fightBadge));
+		menuTabs.add(new MenuItem("/enhancement", StringIds.enhancementTitle, ViewIds.enhancementTab, ViewIds.enhancementIcon, DrawableIds.enhancementSelected, DrawableIds.enhancementNormal, ViewIds.enhancementBadge));
+		menuTabs.add(new MenuItem("/more", StringIds.moreTitle, ViewIds.moreTab, ViewIds.moreIcon, DrawableIds.moreSelected, DrawableIds.moreNormal, ViewIds.moreBadge));
 
-		menuTabs.getItem(3).setLevel(DrawableIds.fightHighlight); // extra icon for fight
-		menuTabs.getItem(4).setLevel(DrawableIds.enhancementHighlight); // extra icon for enhancement
+		menuTabs.get(3).setLevel(DrawableIds.fightHighlight); // extra icon for fight
+		menuTabs.get(4).setLevel(DrawableIds.enhancementHighlight); // extra icon for enhancement
 
 
-		menuTabs.setVisible(false);
+		menuTabs.setFlagged(false);
 		
 		localAssetsEnabled = preferences.getBoolean("localAssetsEnabled",false);
 		
@@ -902,7 +902,7 @@ public class XmobileActivity extends FragmentActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		
-		Timber.a("Destroying helper.");
+		Timber.d("Destroying helper.");
 		
 		if(paymentHelper !=  null){
 			paymentHelper = null;
@@ -918,7 +918,7 @@ public class XmobileActivity extends FragmentActivity {
 				return super.onKeyDown(keyCode, event);
 			}
 
-			loadPage(menuTabs.getItem(5).getTitle(),false);
+			loadPage(menuTabs.get(5).getTitle(),false);
 		}
 
 
@@ -927,7 +927,7 @@ public class XmobileActivity extends FragmentActivity {
 
 	@Override
 	protected void onPause() {
-		if(ServerConfig.getInstallId() != null && ServerConfig.getAccessSalt() != null){
+		if(ServerConfig.getDeviceId() != null && ServerConfig.getAccessSalt() != null){
 			String url = resolveUrl(getBaseUrl() + "/player/logout");
 			new FetchTask().execute(url);
 		}
@@ -961,7 +961,7 @@ public class XmobileActivity extends FragmentActivity {
 				
 		try {			
 			if(cloudSyncPending) {
-				Timber.a("Resuming... gonna load last remembered page: %s", getCurrentPageName());
+				Timber.d("Resuming... gonna load last remembered page: %s", getCurrentPageName());
 				pageLoadedOnResume = true;
 		
 				loadPage("/" + getCurrentPageName(), true);
@@ -1011,10 +1011,10 @@ public class XmobileActivity extends FragmentActivity {
 		@JavascriptInterface
 		public void registerNewAccount() {
 
-			Timber.h("Registering New Account!");
+			Timber.i("Registering New Account!");
 			
 			preferences.edit().putString("deviceId", "").commit();
-			ServerConfig.setInstallId("");
+			ServerConfig.setDeviceId("");
 			preferences.edit().putString("accessSalt", "").commit();
 			ServerConfig.setAccessSalt("");
 
@@ -1029,7 +1029,7 @@ public class XmobileActivity extends FragmentActivity {
 
 		@JavascriptInterface
 		public boolean iCloudIsActive() {
-			Timber.a("iCloudIsActive called");
+			Timber.d("iCloudIsActive called");
 			return GoogleSignIn.getLastSignedInAccount(mainActivity) != null ? true : false;
 		}
 
@@ -1046,7 +1046,7 @@ public class XmobileActivity extends FragmentActivity {
 
 		@JavascriptInterface
 		public void throwAwaySessionCookies() {
-			Timber.a("throwAwaySessionCookies");
+			Timber.d("throwAwaySessionCookies");
 			
 			runOnUiThread(new Runnable() {
 				@Override
@@ -1058,7 +1058,7 @@ public class XmobileActivity extends FragmentActivity {
 						cook.removeAllCookies(new ValueCallback<Boolean>() {
 							@Override
 							public void onReceiveValue(Boolean value) {
-								Timber.a("Cookie removed: %s",value);
+								Timber.d("Cookie removed: %s",value);
 							}
 						});
 					}else{
@@ -1072,7 +1072,7 @@ public class XmobileActivity extends FragmentActivity {
 
 		@JavascriptInterface
 		public void changeBaseUrl(String l) {
-			Timber.a("changeBaseUrl: %s ", l);
+			Timber.d("changeBaseUrl: %s ", l);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1084,8 +1084,8 @@ public class XmobileActivity extends FragmentActivity {
 
 		@JavascriptInterface
 		public void overwriteConfigValue(String key, String value) {
-			Timber.a("overwriteConfigValue: key: " + key + " value: " + value);
-			new ConfigStore(mainActivity, "xmobile.config","debug.config").setValue(key, value);
+			Timber.d("overwriteConfigValue: key: " + key + " value: " + value);
+			new ConfigStore(mainActivity, "xmobile.config","debug.config").putValue(key, value);
 			
 		}
 
@@ -1120,25 +1120,25 @@ public class XmobileActivity extends FragmentActivity {
 		@JavascriptInterface
 		public void updateMenu(String url) {
 			if(url.contains("m=0")) {
-				menuTabs.setVisible(false);
+				menuTabs.setFlagged(false);
 			} else if(url.contains("m=1")) {
-				menuTabs.setVisible(true);
+				menuTabs.setFlagged(true);
 			}
 
-			for(int i = 1; i <= menuTabs.getItemCount(); i++) {
+			for(int i = 1; i <= menuTabs.size(); i++) {
 				if(url.contains("m" + i + "=0")) {
-					menuTabs.getItem(i).setChecked(true);
+					menuTabs.get(i).setChecked(true);
 				} else if(url.contains("m" + i + "=1")) {
-					menuTabs.getItem(i).setChecked(false);
+					menuTabs.get(i).setChecked(false);
 				}
 			}
 
-			for(int i = 1; i <= menuTabs.getItemCount(); i++) {
+			for(int i = 1; i <= menuTabs.size(); i++) {
 				if(url.contains("badge" + i + "=")) {
 					int pos = url.indexOf("badge" + i + "=");
 					String demand = url.substring(pos + 7, pos + 8);
 
-					menuTabs.getItem(i).setCount(Integer.valueOf(demand));
+					menuTabs.get(i).setCount(Integer.valueOf(demand));
 				}
 			}
 

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import app.core.ResourceStrings;
 import app.core.ViewIds;
-import i0.PrefsProvider;
+import app.prefs.PrefsProvider;
 
 /**
  * Shows the splash layout with a progress bar, then moves on to nextActivity.

@@ -2,8 +2,8 @@ package com.renvirex.xmobile.platform1.logic;
 
 import android.widget.Toast;
 
-import com.renvirex.xmobile.platform1.HttpRequestHelper;
-import com.renvirex.xmobile.platform1.SendPaymentInfoToBackendAsyncHttpRequest;
+import app.core.HttpUtil;
+import app.core.StringTask;
 import com.renvirex.xmobile.platform1.XmobileActivity;
 
 import java.io.IOException;
@@ -29,14 +29,14 @@ public class SendPaymentInfoToBackend
 
     public void sendPaymentStuffToBackend( final String url )
     {
-        new SendPaymentInfoToBackendAsyncHttpRequest( this ).execute( url );
+        new StringTask( this ).execute( url );
     }
 
     public String doHttpRequest( String urls )
     {
         try
         {
-            return HttpRequestHelper.getStringfromURL( urls );
+            return HttpUtil.fetchText( urls );
         }
         catch ( final IOException e )
         {
@@ -77,7 +77,7 @@ public class SendPaymentInfoToBackend
 
                     // Reached only for a non-empty array. An empty array, empty result or
                     // JSONException leaves the browser where it is.
-                    context.browser.loadUrl( finalURL );
+                    context.webView.loadUrl( finalURL );
                 }
 
             }

@@ -2,8 +2,8 @@ package com.renvirex.xmobile.platform1.logic;
 
 import android.content.SharedPreferences;
 
-import com.renvirex.xmobile.platform1.HttpRequestHelper;
-import com.renvirex.xmobile.platform1.SendPushIdAsyncHttpRequest;
+import app.core.HttpUtil;
+import app.core.IntTask;
 
 import java.io.IOException;
 
@@ -40,7 +40,7 @@ public class SendPushId
     {
         if ( !isIdAlreadySent() )
         {
-            new SendPushIdAsyncHttpRequest( this ).execute( url );
+            new IntTask( this ).execute( url );
         }
     }
 
@@ -49,7 +49,7 @@ public class SendPushId
         Timber.v( "Sending push id to backend: starting request" );
         try
         {
-            return HttpRequestHelper.getHttpStatusCodefromURL( urls );
+            return HttpUtil.getResponseCode( urls );
         }
         catch ( final IOException e )
         {

@@ -3,8 +3,8 @@ package com.renvirex.xmobile.platform1.logic;
 import android.content.SharedPreferences;
 
 import com.renvirex.xmobile.platform1.HashUtil;
-import com.renvirex.xmobile.platform1.HttpRequestHelper;
-import com.renvirex.xmobile.platform1.UpdateDeviceInformationAsyncHttpRequest;
+import app.core.HttpUtil;
+import app.core.IntTaskWrapper;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ public class UpdateDeviceInformation
         if ( credentialsHaveChanged() )
         {
             Timber.d( "credentials have changed" );
-            new UpdateDeviceInformationAsyncHttpRequest( this ).execute( url );
+            new IntTaskWrapper( this ).execute( url );
         }
     }
 
@@ -49,7 +49,7 @@ public class UpdateDeviceInformation
     {
         try
         {
-            return HttpRequestHelper.getHttpStatusCodefromURL( urls );
+            return HttpUtil.getResponseCode( urls );
         }
         catch ( final IOException e )
         {

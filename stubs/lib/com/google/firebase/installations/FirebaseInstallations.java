@@ -1,0 +1,30 @@
+package com.google.firebase.installations;
+
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+import a3.Task;
+import e3.FirebaseApp;
+
+/** Stand-in for Firebase installations: a token made once per install and kept in its own preferences. */
+public class FirebaseInstallations {
+
+    public static FirebaseInstallations q() {
+        return new FirebaseInstallations();
+    }
+
+    public Task<InstallationTokenResult> getToken(boolean forceRefresh) {
+        try {
+            SharedPreferences prefs = FirebaseApp.getContext().getSharedPreferences("firebase_installations", 0);
+            String token = prefs.getString("token", null);
+            if (token == null) {
+                token = UUID.randomUUID().toString();
+                prefs.edit().putString("token", token).commit();
+            }
+            return Task.forResult(new InstallationTokenResult(token));
+        } catch (IllegalStateException e) {
+            return Task.forException(e);
+        }
+    }
+}

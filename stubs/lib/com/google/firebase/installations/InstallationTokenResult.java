@@ -1,0 +1,15 @@
+package com.google.firebase.installations;
+
+/** Stand-in for Firebase installations (see FirebaseInstallations). */
+public class InstallationTokenResult {
+    private final String token;
+
+    InstallationTokenResult(String token) {
+        this.token = token;
+    }
+
+    /** The token. */
+    public String b() {
+        return token;
+    }
+}

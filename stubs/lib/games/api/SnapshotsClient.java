@@ -1,0 +1,51 @@
+package games.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import a3.Task;
+import j2.Snapshot;
+import j2.SnapshotMetadata;
+import j2.SnapshotMetadataChange;
+
+/** Stand-in for Play Games' saved games: snapshots are kept in the app's own preferences by account and name. */
+public class SnapshotsClient {
+    private final SharedPreferences store;
+    private final String account;
+
+    SnapshotsClient(Context context, String account) {
+        this.store = context.getSharedPreferences("snapshots", Context.MODE_PRIVATE);
+        this.account = account;
+    }
+
+    public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
+        String saved = store.getString(account + "/" + name, null);
+        if (saved == null && !createIfNotFound) {
+            return Task.forException(new IllegalStateException("Snapshot not found: " + name));
+        }
+        byte[] data = saved == null ? new byte[0] : Base64.decode(saved, Base64.NO_WRAP);
+        return Task.forResult(new DataOrConflict<>(new Snapshot(name, data)));
+    }
+
+    public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
+        if (snapshot.i0() == null) {
+            return Task.forException(new IllegalStateException("Snapshot is closed: " + snapshot.name));
+        }
+        store.edit().putString(account + "/" + snapshot.name, Base64.encodeToString(snapshot.close(), Base64.NO_WRAP)).commit();
+        return Task.forResult(new SnapshotMetadata(snapshot.name, change.description));
+    }
+
+    public static class DataOrConflict<T> {
+        private final T data;
+
+        DataOrConflict(T data) {
+            this.data = data;
+        }
+
+        /** The data. */
+        public T a() {
+            return data;
+        }
+    }
+}
