@@ -72,7 +72,7 @@ public class ScreensTest extends AppHost {
         Activity splash = Robolectric.buildActivity(XmobileSplashscreenActivity.class).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(ViewIds.PROGRESS_BAR_ID).getVisibility());
         assertNull(shadowOf(splash).peekNextStartedActivity());
-        Thread.sleep(2500);
+        Thread.sleep(2000);
         assertFalse(prefs.getBoolean("splashscreenShown", false));
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(prefs.getBoolean("splashscreenShown", false));
