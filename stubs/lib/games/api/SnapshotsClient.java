@@ -2,24 +2,35 @@ package games.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.util.Base64;
+
+import java.io.IOException;
 
 import a3.Task;
 import j2.Snapshot;
 import j2.SnapshotMetadata;
 import j2.SnapshotMetadataChange;
 
-/** Stand-in for Play Games' saved games: snapshots are kept in the app's own preferences by account and name. */
+/**
+ * Stand-in for Play Games' saved games: snapshots are kept in the app's own preferences by account and name. Like
+ * the service, opening one fails when the device has no network connection.
+ */
 public class SnapshotsClient {
     private final SharedPreferences store;
     private final String account;
+    private final ConnectivityManager network;
 
     SnapshotsClient(Context context, String account) {
         this.store = context.getSharedPreferences("snapshots", Context.MODE_PRIVATE);
+        this.network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.account = account;
     }
 
     public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
+        if (network.getActiveNetworkInfo() == null) {
+            return Task.forException(new IOException("Network error: no connection"));
+        }
         String saved = store.getString(account + "/" + name, null);
         if (saved == null && !createIfNotFound) {
             return Task.forException(new IllegalStateException("Snapshot not found: " + name));

@@ -40,7 +40,7 @@ public abstract class Md5Util {
 
     private static String stripLineBreaks(String s) {
         StringBuilder str = new StringBuilder(s);
-        for (int i = 0; i < str.length(); i++) {
+        for (int i = str.length() - 1; i >= 0; i--) {
             if (str.charAt(i) == '\n') str.deleteCharAt(i);
             if (i < str.length() && str.charAt(i) == '\r') str.deleteCharAt(i);
             if (i < str.length() && str.charAt(i) == '\t') str.deleteCharAt(i);

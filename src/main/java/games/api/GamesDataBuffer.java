@@ -15,6 +15,6 @@ public abstract class GamesDataBuffer extends q1.DataBufferRef {
     }
 
     protected final String getString(String column, String defaultValue) {
-        return (this.hasColumn(column) && !isNull(column)) ? this.getStringValue(column) : null;
+        return (this.hasColumn(column) && !isNull(column)) ? this.getStringValue(column) : defaultValue;
     }
 }

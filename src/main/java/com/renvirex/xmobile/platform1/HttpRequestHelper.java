@@ -105,7 +105,7 @@ public class HttpRequestHelper
 		}
 		catch(FileNotFoundException e)
 		{
-			result = read(c.getErrorStream());
+			result = c.getErrorStream() == null ? "" : read(c.getErrorStream());
 		}
 		return result;
 	}

@@ -137,7 +137,7 @@ public class ServerConnection
 					url = param;
 				}
 			}
-			if(!(url.contains("menu=false") || url.contains("/menu/false")))
+			if(!(url.contains("menu=false") || url.contains("/menu/false") || url.contains("m=0")))
 			{
 				param = ServerConnection.addUrlParameterSeperator(url);
 				param += "m=0";

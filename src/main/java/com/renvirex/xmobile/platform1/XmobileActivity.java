@@ -71,6 +71,8 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 import app.core.BillingManager;
 import app.core.ConfigStore;
 import app.core.DeviceInfo;
@@ -461,7 +463,7 @@ public class XmobileActivity extends FragmentActivity {
 					            cloudBusy = false;
 					            if (task.l() instanceof IllegalStateException) {
 						            Timber.e("Error while reading Snapshot. --> IllegalStateException: %s", task.l().getMessage());
-					            } else if (task.p()) {
+					            } else if (task.q()) {
 						            Snapshot snapshot = task.m();
 
 						            if(snapshot == null) {
@@ -471,7 +473,7 @@ public class XmobileActivity extends FragmentActivity {
 							            try {
 								            String playerState = new String(snapshot.i0().j0());
 
-								            webView.loadUrl("javascript:androidBridge._iCloudLoaded('" + playerState + "')");
+								            webView.loadUrl("javascript:androidBridge._iCloudLoaded(" + JSONObject.quote(playerState) + ")");
 								            return;
 							            } catch (IOException e) {
 								            Timber.e("Error while reading the received Snapshot. " + e.getMessage());
@@ -609,7 +611,7 @@ public class XmobileActivity extends FragmentActivity {
 			snapshotLoadTask.addOnCompleteListener(new OnCompleteListener<Snapshot>() {
 				            @Override
 				            public void onComplete(Task<Snapshot> task) {
-					            Snapshot snapshot = task.m();
+					            Snapshot snapshot = task.q() ? task.m() : null;
 					            cloudBusy = false;
 					            
 					            if(snapshot == null) {
@@ -1110,7 +1112,7 @@ public class XmobileActivity extends FragmentActivity {
 			Intent Email = new Intent(Intent.ACTION_SEND);
 			Email.putExtra(Intent.EXTRA_TEXT, new String(Base64.decode(encodedBody, Base64.DEFAULT)));
 			Email.putExtra(Intent.EXTRA_SUBJECT,new String(Base64.decode(encodedSubject, Base64.DEFAULT)));
-			Email.setType("message/rfc882");
+			Email.setType("message/rfc822");
 			startActivity(Intent.createChooser(Email, "Choose Email Client"));
 
 			sendViralReward(rewardCode);
@@ -1136,7 +1138,7 @@ public class XmobileActivity extends FragmentActivity {
 			for(int i = 1; i <= menuTabs.size(); i++) {
 				if(url.contains("badge" + i + "=")) {
 					int pos = url.indexOf("badge" + i + "=");
-					String demand = url.substring(pos + 7, pos + 8);
+					String demand = url.substring(pos + 7).split("\\D")[0];
 
 					menuTabs.get(i).setCount(Integer.valueOf(demand));
 				}

@@ -62,6 +62,7 @@ public class XmobileSplashscreenActivity extends Activity {
             };
             thread.start();
         } else {
+            finish();
             Intent intent = new Intent(context, nextActivity);
             startActivity(intent);
         }

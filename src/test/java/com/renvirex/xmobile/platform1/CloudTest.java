@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Base64;
 import android.webkit.CookieManager;
 
@@ -19,6 +21,7 @@ import app.core.ServerConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 public class CloudTest extends AppHost {
     private XmobileActivity activity;
@@ -47,13 +50,30 @@ public class CloudTest extends AppHost {
         start();
         bridge.iCloudLoad();
         signIn(true);
-        assertEquals("javascript:androidBridge._iCloudLoaded('')", lastUrl(activity));
+        assertEquals("javascript:androidBridge._iCloudLoaded(\"\")", lastUrl(activity));
 
         bridge.iCloudSave("{level:3}");
         assertEquals("javascript:androidBridge._iCloudSaved(true)", lastUrl(activity));
         bridge.iCloudLoad();
-        assertEquals("javascript:androidBridge._iCloudLoaded('{level:3}')", lastUrl(activity));
+        assertEquals("javascript:androidBridge._iCloudLoaded(\"{level:3}\")", lastUrl(activity));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void cloudSaveWithoutConnectionFailsAndTheNextSaveGoesThrough() {
+        start();
+        bridge.iCloudLoad();
+        signIn(true);
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        bridge.iCloudSave("{level:4}");
+        assertEquals("javascript:androidBridge._iCloudSaved(false)", lastUrl(activity));
+
+        network.setActiveNetworkInfo(connected);
+        bridge.iCloudSave("{level:4}");
+        assertEquals("javascript:androidBridge._iCloudSaved(true)", lastUrl(activity));
     }
 
     @Test
@@ -76,7 +96,7 @@ public class CloudTest extends AppHost {
         activity.onActivityResult(551, Activity.RESULT_CANCELED, null);
         assertEquals("about:blank", lastUrl(activity));
         activity.onActivityResult(551, Activity.RESULT_OK, null);
-        assertEquals("javascript:androidBridge._iCloudLoaded('')", lastUrl(activity));
+        assertEquals("javascript:androidBridge._iCloudLoaded(\"\")", lastUrl(activity));
     }
 
     @Test

@@ -80,6 +80,7 @@ public class ScreensTest extends AppHost {
 
         Activity later = Robolectric.buildActivity(XmobileSplashscreenActivity.class).setup().get();
         assertEquals(XmobileActivity.class.getName(), nextStarted(later));
+        assertTrue(later.isFinishing());
     }
 
     @Test
