@@ -45,8 +45,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import games.api.Games;
-import games.api.SnapshotsClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -57,13 +57,13 @@ import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.installations.InstallationTokenResult;
 
 import e3.FirebaseApp;
-import g1.Auth;
+import com.google.android.gms.auth.api.Auth;
 import android.preference.PreferenceManager;
-import j1.GoogleSignInResult;
-import j1.GoogleSignInStatusCodes;
-import j2.Snapshot;
-import j2.SnapshotMetadata;
-import j2.SnapshotMetadataChange;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -90,7 +90,7 @@ import com.renvirex.xmobile.platform1.logic.SendPushId;
 import com.renvirex.xmobile.platform1.logic.UpdateDeviceInformation;
 import com.renvirex.xmobile.platform1.logic.SendPaymentInfoToBackend;
 import timber.log.Timber;
-import z1.Drive;
+import com.google.android.gms.drive.Drive;
 
 public class XmobileActivity extends FragmentActivity {
 
@@ -171,7 +171,7 @@ public class XmobileActivity extends FragmentActivity {
 	private void startSignIn() {
 		Timber.d("Launch User Sign In");
 		
-		startActivityForResult(GoogleSignIn.getClient(XmobileActivity.this, new GoogleSignInOptions.Builder(GoogleSignInOptions.x).requestScopes(Drive.f).a()).t(), 833);
+		startActivityForResult(GoogleSignIn.getClient(XmobileActivity.this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).requestScopes(Drive.SCOPE_APPFOLDER).build()).getSignInIntent(), 833);
 	}
 
 	private void initPayment() {
@@ -222,7 +222,7 @@ public class XmobileActivity extends FragmentActivity {
 
 	private void silentSignIn() {
 		Timber.d("Launch Silent Sign In");
-		GoogleSignIn.getClient(XmobileActivity.this, new GoogleSignInOptions.Builder(GoogleSignInOptions.x).requestScopes(Drive.f).a()).w().addOnCompleteListener(XmobileActivity.this, new OnCompleteListener<GoogleSignInAccount>() {
+		GoogleSignIn.getClient(XmobileActivity.this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).requestScopes(Drive.SCOPE_APPFOLDER).build()).silentSignIn().addOnCompleteListener(XmobileActivity.this, new OnCompleteListener<GoogleSignInAccount>() {
 			@Override
 			public void onComplete(Task<GoogleSignInAccount> task) {
 				if (task.q()) {
@@ -242,7 +242,7 @@ public class XmobileActivity extends FragmentActivity {
 		
 		cloudBusy = true;
 		
-		GoogleSignIn.getClient(XmobileActivity.this, GoogleSignInOptions.x).v().addOnCompleteListener(XmobileActivity.this, new OnCompleteListener<Void>() {
+		GoogleSignIn.getClient(XmobileActivity.this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut().addOnCompleteListener(XmobileActivity.this, new OnCompleteListener<Void>() {
 			@Override
 			public void onComplete(Task<Void> task) {
 				cloudBusy = false;
@@ -251,21 +251,21 @@ public class XmobileActivity extends FragmentActivity {
 	}
 	
 	private Task<SnapshotMetadata> saveSnapshot(Snapshot snapshot, byte[] data, String description) {
-		if(snapshot == null || snapshot.i0() == null) {
+		if(snapshot == null || snapshot.getSnapshotContents() == null) {
 			Timber.e("No valid Snapshot for Saving provided.");
 			webView.loadUrl("javascript:androidBridge._iCloudSaved(" + false + ")");
 			return null;
 		}
         // Set the data payload for the snapshot.
-        snapshot.i0().writeBytes(data);
+        snapshot.getSnapshotContents().writeBytes(data);
 
         // Create the change operation
         SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
                 .setDescription(description)
-                .a();
+                .build();
 
         Task<SnapshotMetadata> commitTask =
-                Games.a(this, GoogleSignIn.getLastSignedInAccount(mainActivity))
+                Games.getSnapshotsClient(this, GoogleSignIn.getLastSignedInAccount(mainActivity))
                         .commitAndClose(snapshot, metadataChange)
 				        .addOnFailureListener(new OnFailureListener() {
 					        @Override
@@ -430,18 +430,18 @@ public class XmobileActivity extends FragmentActivity {
 		if (GoogleSignIn.getLastSignedInAccount(mainActivity) != null) {
 			//Check for Drive-Permissions and, if necessary, ask for it
 			GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mainActivity);
-			Scope[] requiredScopes = new Scope[] { Drive.f};
+			Scope[] requiredScopes = new Scope[] { Drive.SCOPE_APPFOLDER};
 			
 			if(!GoogleSignIn.hasPermissions(account, requiredScopes)) {
 				
 				Timber.d("No Permissions: Drive.SCOPE_APPFOLDER");
 				
-				GoogleSignIn.requestPermissions(this, 551, GoogleSignIn.getLastSignedInAccount(mainActivity), Drive.f);
+				GoogleSignIn.requestPermissions(this, 551, GoogleSignIn.getLastSignedInAccount(mainActivity), Drive.SCOPE_APPFOLDER);
 				return;
 			}
 			
 			//check for Permissions for Games ("Saved Game") service
-			if(!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(mainActivity),Games.b)){
+			if(!GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(mainActivity),Games.SCOPE_GAMES_LITE)){
 				Timber.e("Error: no Permission to access Games-Scope, even after login");
 				return;
 			}
@@ -471,7 +471,7 @@ public class XmobileActivity extends FragmentActivity {
 						            } else {
 
 							            try {
-								            String playerState = new String(snapshot.i0().j0());
+								            String playerState = new String(snapshot.getSnapshotContents().readFully());
 
 								            webView.loadUrl("javascript:androidBridge._iCloudLoaded(" + JSONObject.quote(playerState) + ")");
 								            return;
@@ -512,7 +512,7 @@ public class XmobileActivity extends FragmentActivity {
 
 		if(account != null && GoogleSignIn.getLastSignedInAccount(mainActivity) != null) {
 			// Open the snapshot, creating if necessary
-			Task<Snapshot> commitTask = Games.a(this, account)
+			Task<Snapshot> commitTask = Games.getSnapshotsClient(this, account)
 					                            .open(saveSlotName, true, 3)
 					                            .addOnFailureListener(new OnFailureListener() {
 						                            @Override
@@ -524,7 +524,7 @@ public class XmobileActivity extends FragmentActivity {
 						                            @Override
 						                            public Snapshot then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 							                            SnapshotsClient.DataOrConflict<Snapshot> resultData = task.m();
-							                            return resultData.a();
+							                            return resultData.getData();
 						                            }
 					                            });
 			return commitTask;
@@ -586,13 +586,13 @@ public class XmobileActivity extends FragmentActivity {
 		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mainActivity);
 		if(account != null) {
 			//Check for Drive-Permissions. For SaveGame, this should already have been granted
-			if(!GoogleSignIn.hasPermissions(account, Drive.f)) {
+			if(!GoogleSignIn.hasPermissions(account, Drive.SCOPE_APPFOLDER)) {
 				Timber.e("Error: no Permission for SCOPE_APPFOLDER. This should have been fixed in loadcloud. Maybe Permission wasn't granted?");
 				return;
 			}
 
 			//check for Permissions for Games ("Saved Game") service
-			if(!GoogleSignIn.hasPermissions(account,Games.b)){
+			if(!GoogleSignIn.hasPermissions(account,Games.SCOPE_GAMES_LITE)){
 				Timber.e("Error: no Permission to access Games-Scope for Saving, even after login");
 				return;
 			}
@@ -761,28 +761,28 @@ public class XmobileActivity extends FragmentActivity {
 		Timber.d("onActivityResult(" + requestCode + "," + resultCode + "," + data);
 		if(requestCode == 833) { // sign-in flow
 			Timber.d("RC_SIGN_IN!");
-			GoogleSignInResult signin = Auth.f.getSignInResultFromIntent(data);
+			GoogleSignInResult signin = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 			
-			if(signin != null && signin.b()) {
+			if(signin != null && signin.isSuccess()) {
 				Timber.d("Google Play Games Login succeeded!");
 				onSignInSucceeded();
 			} else if (signin != null){
 				// first option: try to resolve problem
-				if(signin.r0().z0()) {					
+				if(signin.getStatus().hasResolution()) {					
 					try {
 						Timber.d("trying Resolution");
 						// Attempt to resolve the error.
-						signin.r0().startResolutionForResult(this, signin.r0().x0());
+						signin.getStatus().startResolutionForResult(this, signin.getStatus().getStatusCode());
 						return;
 					} catch(Exception e) {
-						Timber.d("Could not find resolution for getStatus " + signin.r0().x0() + "! Error: " + e.getMessage());
+						Timber.d("Could not find resolution for getStatus " + signin.getStatus().getStatusCode() + "! Error: " + e.getMessage());
 					}
 				}
-				String message = signin.r0().y0();
+				String message = signin.getStatus().getStatusMessage();
 					
-				Timber.d("Google Error " + message + ", " + signin.r0().x0() + ", " + signin.r0().z0());
+				Timber.d("Google Error " + message + ", " + signin.getStatus().getStatusCode() + ", " + signin.getStatus().hasResolution());
 					
-				message = GoogleSignInStatusCodes.getStatusCodeString(signin.r0().x0());
+				message = GoogleSignInStatusCodes.getStatusCodeString(signin.getStatus().getStatusCode());
 				Timber.d("Google Error " + message);
 				onSignInFailed();
 			}else {

@@ -14,9 +14,9 @@ import android.util.Base64;
 import android.webkit.CookieManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.Games;
 
 import app.core.ConfigStore;
-import games.api.Games;
 import app.core.ServerConfig;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class CloudTest extends AppHost {
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(833, signIn.requestCode);
         Intent answer = grantScopes ? new Intent(signIn.intent)
-                : new Intent().putExtra(GoogleSignIn.EXTRA_SCOPES, new String[] {Games.b.uri});
+                : new Intent().putExtra(GoogleSignIn.EXTRA_SCOPES, new String[] {Games.SCOPE_GAMES_LITE.getScopeUri()});
         activity.onActivityResult(833, Activity.RESULT_OK, answer.putExtra(GoogleSignIn.EXTRA_ACCOUNT, "player@example.org"));
     }
 

@@ -36,7 +36,7 @@ public class GoogleSignIn {
 
     public static boolean hasPermissions(GoogleSignInAccount account, Scope... scopes) {
         for (Scope scope : scopes) {
-            if (account == null || !account.scopes.contains(scope.uri)) {
+            if (account == null || !account.scopes.contains(scope.getScopeUri())) {
                 return false;
             }
         }
@@ -47,7 +47,7 @@ public class GoogleSignIn {
     public static void requestPermissions(Activity activity, int requestCode, GoogleSignInAccount account, Scope... scopes) {
         Set<String> granted = new HashSet<>(account.scopes);
         for (Scope scope : scopes) {
-            granted.add(scope.uri);
+            granted.add(scope.getScopeUri());
         }
         save(new GoogleSignInAccount(account.name, granted));
         activity.startActivityForResult(signInIntent(granted), requestCode);

@@ -4,9 +4,6 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.Status;
 
-import j1.GoogleSignInResult;
-import j1.GoogleSignInStatusCodes;
-
 /** Stand-in for Google sign-in (see GoogleSignIn): reads the sign-in screen's answer. */
 public class GoogleSignInApi {
 

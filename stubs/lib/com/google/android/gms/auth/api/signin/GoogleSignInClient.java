@@ -11,18 +11,17 @@ public class GoogleSignInClient {
     }
 
     /** The sign-in screen's intent. */
-    public android.content.Intent t() {
+    public android.content.Intent getSignInIntent() {
         return GoogleSignIn.signInIntent(options.scopes);
     }
 
     /** Silent sign-in: the signed-in account, or a failure when there is none. */
-    public Task<GoogleSignInAccount> w() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(GoogleSignIn.context);
         return account != null ? Task.forResult(account) : Task.forException(new Exception("Sign in required"));
     }
 
-    /** Signs out. */
-    public Task<Void> v() {
+    public Task<Void> signOut() {
         GoogleSignIn.save(null);
         return Task.forResult(null);
     }

@@ -5,12 +5,12 @@ import com.google.android.gms.common.api.Scope;
 import java.util.HashSet;
 import java.util.Set;
 
-import games.api.Games;
+import com.google.android.gms.games.Games;
 
 /** Stand-in for Google sign-in (see GoogleSignIn): the scopes that a sign-in asks for. */
 public class GoogleSignInOptions {
     /** The games sign-in: the games scope. */
-    public static final GoogleSignInOptions x = new Builder(null).requestScopes(Games.b).a();
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new Builder(null).requestScopes(Games.SCOPE_GAMES_LITE).build();
 
     final Set<String> scopes;
 
@@ -29,13 +29,12 @@ public class GoogleSignInOptions {
 
         public Builder requestScopes(Scope... requested) {
             for (Scope scope : requested) {
-                scopes.add(scope.uri);
+                scopes.add(scope.getScopeUri());
             }
             return this;
         }
 
-        /** Builds the options. */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(new HashSet<>(scopes));
         }
     }

@@ -1,4 +1,4 @@
-package j1;
+package com.google.android.gms.auth.api.signin;
 
 /** Stand-in for Google sign-in's status codes (see GoogleSignIn). */
 public class GoogleSignInStatusCodes {

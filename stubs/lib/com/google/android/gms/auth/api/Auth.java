@@ -1,8 +1,8 @@
-package g1;
+package com.google.android.gms.auth.api;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 /** Stand-in for Play services' Auth entry point (see GoogleSignIn). */
 public class Auth {
-    public static final GoogleSignInApi f = new GoogleSignInApi();
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
 }

@@ -1,6 +1,6 @@
-package j2;
+package com.google.android.gms.games.snapshot;
 
-/** Stand-in for Play Games' saved games (see games.api.SnapshotsClient): a named snapshot. */
+/** Stand-in for Play Games' saved games (see com.google.android.gms.games.SnapshotsClient): a named snapshot. */
 public class Snapshot {
     public final String name;
     private SnapshotContents contents;
@@ -11,7 +11,7 @@ public class Snapshot {
     }
 
     /** The contents; null once the snapshot is closed. */
-    public SnapshotContents i0() {
+    public SnapshotContents getSnapshotContents() {
         return contents;
     }
 

@@ -1,4 +1,4 @@
-package games.api;
+package com.google.android.gms.games;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,9 +8,9 @@ import android.util.Base64;
 import java.io.IOException;
 
 import a3.Task;
-import j2.Snapshot;
-import j2.SnapshotMetadata;
-import j2.SnapshotMetadataChange;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 
 /**
  * Stand-in for Play Games' saved games: snapshots are kept in the app's own preferences by account and name. Like
@@ -40,7 +40,7 @@ public class SnapshotsClient {
     }
 
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
-        if (snapshot.i0() == null) {
+        if (snapshot.getSnapshotContents() == null) {
             return Task.forException(new IllegalStateException("Snapshot is closed: " + snapshot.name));
         }
         store.edit().putString(account + "/" + snapshot.name, Base64.encodeToString(snapshot.close(), Base64.NO_WRAP)).commit();
@@ -54,8 +54,7 @@ public class SnapshotsClient {
             this.data = data;
         }
 
-        /** The data. */
-        public T a() {
+        public T getData() {
             return data;
         }
     }

@@ -1,6 +1,6 @@
-package j2;
+package com.google.android.gms.games.snapshot;
 
-/** Stand-in for Play Games' saved games (see games.api.SnapshotsClient): a committed snapshot. */
+/** Stand-in for Play Games' saved games (see com.google.android.gms.games.SnapshotsClient): a committed snapshot. */
 public class SnapshotMetadata {
     public final String name;
     public final String description;

@@ -1,4 +1,4 @@
-package games.api;
+package com.google.android.gms.games;
 
 import android.app.Activity;
 
@@ -7,11 +7,10 @@ import com.google.android.gms.common.api.Scope;
 
 /** Stand-in for Play Games' saved games (see SnapshotsClient). */
 public class Games {
-    /** The games scope. */
-    public static final Scope b = new Scope("https://www.googleapis.com/auth/games_lite");
+    public static final Scope SCOPE_GAMES_LITE = new Scope("https://www.googleapis.com/auth/games_lite");
 
     /** The account's saved games. */
-    public static SnapshotsClient a(Activity activity, GoogleSignInAccount account) {
+    public static SnapshotsClient getSnapshotsClient(Activity activity, GoogleSignInAccount account) {
         return new SnapshotsClient(activity, account.name);
     }
 }

@@ -1,6 +1,6 @@
-package j2;
+package com.google.android.gms.games.snapshot;
 
-/** Stand-in for Play Games' saved games (see games.api.SnapshotsClient): a change to commit. */
+/** Stand-in for Play Games' saved games (see com.google.android.gms.games.SnapshotsClient): a change to commit. */
 public class SnapshotMetadataChange {
     public final String description;
 
@@ -16,8 +16,7 @@ public class SnapshotMetadataChange {
             return this;
         }
 
-        /** Builds the change. */
-        public SnapshotMetadataChange a() {
+        public SnapshotMetadataChange build() {
             return new SnapshotMetadataChange(description);
         }
     }

@@ -1,4 +1,4 @@
-package j1;
+package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Status;
 
@@ -10,13 +10,11 @@ public class GoogleSignInResult {
         this.status = status;
     }
 
-    /** Whether the sign-in succeeded. */
-    public boolean b() {
-        return status.x0() == 0;
+    public boolean isSuccess() {
+        return status.isSuccess();
     }
 
-    /** The status. */
-    public Status r0() {
+    public Status getStatus() {
         return status;
     }
 }

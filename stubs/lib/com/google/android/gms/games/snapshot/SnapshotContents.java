@@ -1,6 +1,6 @@
-package j2;
+package com.google.android.gms.games.snapshot;
 
-/** Stand-in for Play Games' saved games (see games.api.SnapshotsClient): a snapshot's bytes. */
+/** Stand-in for Play Games' saved games (see com.google.android.gms.games.SnapshotsClient): a snapshot's bytes. */
 public class SnapshotContents {
     byte[] data;
 
@@ -13,8 +13,7 @@ public class SnapshotContents {
         return true;
     }
 
-    /** Reads all the bytes. */
-    public byte[] j0() throws java.io.IOException {
+    public byte[] readFully() throws java.io.IOException {
         return data.clone();
     }
 }
