@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 import a3.Task;
-import e3.FirebaseApp;
+import com.google.firebase.FirebaseApp;
 
 /** Stand-in for Firebase installations: a token made once per install and kept in its own preferences. */
 public class FirebaseInstallations {
 
-    public static FirebaseInstallations q() {
+    public static FirebaseInstallations getInstance() {
         return new FirebaseInstallations();
     }
 

@@ -8,8 +8,7 @@ public class InstallationTokenResult {
         this.token = token;
     }
 
-    /** The token. */
-    public String b() {
+    public String getToken() {
         return token;
     }
 }

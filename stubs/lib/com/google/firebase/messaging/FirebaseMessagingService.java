@@ -4,11 +4,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** Stand-in for Firebase messaging: the host hands a new push token to s(token). */
+/** Stand-in for Firebase messaging: the host hands a new push token to onNewToken(token). */
 public class FirebaseMessagingService extends Service {
 
-    /** Called with a new push token. */
-    public void s(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

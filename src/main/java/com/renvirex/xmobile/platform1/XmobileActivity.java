@@ -53,10 +53,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.installations.InstallationTokenResult;
 
-import e3.FirebaseApp;
 import com.google.android.gms.auth.api.Auth;
 import android.preference.PreferenceManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -149,7 +149,7 @@ public class XmobileActivity extends FragmentActivity {
 
 	private void handleFirebaseToken(Task<InstallationTokenResult> task) {
 		try {
-			String instanceId = task.m().b();
+			String instanceId = task.m().getToken();
 
 			if (instanceId != null) {
 				Timber.d("Firebase id login: Refreshed token: %s", instanceId);
@@ -570,7 +570,7 @@ public class XmobileActivity extends FragmentActivity {
 		FirebaseApp.initializeApp(this);
 
 		// Request a fresh installation token
-		FirebaseInstallations.q().getToken(true).addOnCompleteListener((i) -> {
+		FirebaseInstallations.getInstance().getToken(true).addOnCompleteListener((i) -> {
 			handleFirebaseToken(i);
 		});
 

@@ -14,9 +14,9 @@ import timber.log.Timber;
  */
 public class XmobilePushReceiver extends FirebaseMessagingService {
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         // The superclass version runs first, before the token is logged and sent.
-        super.s(token);
+        super.onNewToken(token);
 
         Timber.i("New Push Token: %s", token);
 

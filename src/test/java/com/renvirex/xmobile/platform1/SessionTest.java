@@ -144,12 +144,12 @@ public class SessionTest extends AppHost {
         server.salts.put("dev1", "salt1");
         ServerConfig.load();
         XmobilePushReceiver receiver = Robolectric.setupService(XmobilePushReceiver.class);
-        receiver.s("push5");
+        receiver.onNewToken("push5");
         await(() -> "push5".equals(prefs.getString("pushIdSent", "")));
         assertSigned(server.lastRequest("/player/updatePushId/?type=android_fcm&pushId=push5"), "dev1", "salt1");
 
         int requests = server.requests.size();
-        receiver.s("push5");
+        receiver.onNewToken("push5");
         Thread.sleep(200);
         assertEquals(requests, server.requests.size());
     }

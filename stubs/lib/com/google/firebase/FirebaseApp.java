@@ -1,4 +1,4 @@
-package e3;
+package com.google.firebase;
 
 import android.content.Context;
 
