@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class ItemList {
     protected ArrayList items = new ArrayList();
-    protected boolean flag;
+    protected boolean visible;
 
     public void add(MenuItem item) {
         // Ids and get() are 1-based: the first item added gets id 1 and is read with get(1).
@@ -19,11 +19,11 @@ public class ItemList {
     public int size() {
         return items.size();
     }
-    public boolean isFlagged() {
-        return flag;
+    public boolean isVisible() {
+        return visible;
     }
 
-    public void setFlagged(boolean toggled) {
-        flag = toggled;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 }

@@ -1,35 +1,35 @@
 package app.core;
 
 /**
- * Plain holder for a menu entry's title, icon, bounds and order. id is set by ItemList when the
- * entry is added.
+ * A bottom tab: the path of its page, its title, its views' ids and its icons. id is set by
+ * ItemList when the tab is added.
  */
 public class MenuItem {
 
-    protected String title;
+    protected String urlPattern;
 
-    protected int icon;
-    private boolean checked;
+    protected int titleId;
+    private boolean disabled;
 
     protected int id;
-    protected int level;
-    protected int order;
+    protected int highlightIcon;
+    protected int badgeId;
     protected int count;
-    protected int x, y, width, height;
+    protected int tabId, iconId, selectedIcon, normalIcon;
 
     /**
-     * level and count start at 0, checked starts false, and id stays 0 until set.
+     * highlightIcon and count start at 0, disabled starts false, and id stays 0 until set.
      */
-    public MenuItem(String title, int icon, int x, int y, int w, int h, int order) {
-        this.level = 0;
+    public MenuItem(String urlPattern, int titleId, int tabId, int iconId, int selectedIcon, int normalIcon, int badgeId) {
+        this.highlightIcon = 0;
         this.count = 0;
-        this.title = title;
-        this.icon = icon;
-        this.x = x;
-        this.y = y;
-        this.width = w;
-        this.height = h;
-        this.order = order;
+        this.urlPattern = urlPattern;
+        this.titleId = titleId;
+        this.tabId = tabId;
+        this.iconId = iconId;
+        this.selectedIcon = selectedIcon;
+        this.normalIcon = normalIcon;
+        this.badgeId = badgeId;
     }
 
     public int getCount() {
@@ -40,49 +40,49 @@ public class MenuItem {
         this.count = count;
     }
 
-    public int getOrder() {
-        return this.order;
+    public int getBadgeId() {
+        return this.badgeId;
     }
 
-    public int getHeight() {
-        return height;
+    public int getNormalIcon() {
+        return normalIcon;
     }
 
-    public int getLevel() {
-        return this.level;
+    public int getHighlightIcon() {
+        return this.highlightIcon;
     }
 
-    public int getWidth() {
-        return width;
+    public int getSelectedIcon() {
+        return selectedIcon;
     }
 
-    public int getY() {
-        return y;
+    public int getIconId() {
+        return iconId;
     }
 
-    public int getX() {
-        return x;
+    public int getTabId() {
+        return tabId;
     }
-    public String getTitle() {
-        return this.title;
+    public String getUrlPattern() {
+        return this.urlPattern;
     }
 
     /**
-     * A level of 0 means no level, and new items start at 0.
+     * A highlightIcon of 0 means none, and new items start at 0.
      */
-    public boolean hasLevel() {
-        return getLevel() != 0;
+    public boolean hasHighlightIcon() {
+        return getHighlightIcon() != 0;
     }
 
-    public boolean isChecked() {
-        return checked;
+    public boolean isDisabled() {
+        return disabled;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
     }
-    public void setLevel(int level) {
-        this.level = level;
+    public void setHighlightIcon(int highlightIcon) {
+        this.highlightIcon = highlightIcon;
     }
 
     public void setId(int i) {

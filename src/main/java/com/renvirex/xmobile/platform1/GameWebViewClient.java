@@ -60,7 +60,7 @@ public class GameWebViewClient extends WebViewClient {
             // overrides it, so the last match wins. Tabs are numbered from 1.
             activity.setSelectedTab(activity.menuTabs.size());
             for(int a=1; a<=activity.menuTabs.size(); a++) {
-                if (url.contains(activity.menuTabs.get(a).getTitle())) {
+                if (url.contains(activity.menuTabs.get(a).getUrlPattern())) {
                     activity.setSelectedTab(a);
                 }
             }

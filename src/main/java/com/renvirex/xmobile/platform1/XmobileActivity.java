@@ -79,8 +79,8 @@ import app.core.DeviceInfo;
 import app.core.DrawableIds;
 import app.core.FetchTask;
 import app.core.ItemList;
+import app.core.LayoutIds;
 import app.core.MenuItem;
-import app.core.ResourceStrings;
 import app.core.ServerConfig;
 import app.core.StringIds;
 import app.core.ViewIds;
@@ -635,9 +635,9 @@ public class XmobileActivity extends FragmentActivity {
 		int tabNumber = Integer.valueOf((String)v.getTag());
 		MenuItem item = menuTabs.get(tabNumber);
 
-		if(!item.isChecked()) {
+		if(!item.isDisabled()) {
 			selectedTab = tabNumber;			
-			loadPage(menuTabs.get(tabNumber).getTitle(), false);
+			loadPage(menuTabs.get(tabNumber).getUrlPattern(), false);
 		}
 		
 		refreshMenu();
@@ -696,7 +696,7 @@ public class XmobileActivity extends FragmentActivity {
 		View menuView = findViewById(ViewIds.menuBar);
 		View menuSep = findViewById(ViewIds.contentLayout);
 		
-		if(menuTabs.isFlagged() == false) {
+		if(menuTabs.isVisible() == false) {
 			menuView.setVisibility(View.GONE);
 			
 			android.view.ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(menuSep.getLayoutParams());
@@ -716,23 +716,23 @@ public class XmobileActivity extends FragmentActivity {
 			for(int tabRank = 1; tabRank <= menuTabs.size(); tabRank++) {
 				MenuItem item = menuTabs.get(tabRank);
 
-				LinearLayout tabLayout = findViewById(item.getX());
-				ImageView tabImage = findViewById(item.getY());
+				LinearLayout tabLayout = findViewById(item.getTabId());
+				ImageView tabImage = findViewById(item.getIconId());
 				TextView tabLabel = (TextView)(tabLayout.getChildAt(1));
-				TextView tabBadge = findViewById(item.getOrder());
+				TextView tabBadge = findViewById(item.getBadgeId());
 
 				if(selectedTab == tabRank) {
 					tabLayout.setBackgroundResource(DrawableIds.selectedTabBackground); // selected bg
-					tabImage.setImageDrawable(getResources().getDrawable(item.getWidth()));
+					tabImage.setImageDrawable(getResources().getDrawable(item.getSelectedIcon()));
 					tabLabel.setTextColor(Color.LTGRAY);
 				} else {
-					if(item.isChecked() && item.hasLevel()) {
+					if(item.isDisabled() && item.hasHighlightIcon()) {
 						tabLayout.setBackgroundResource(0);
-						tabImage.setImageDrawable(getResources().getDrawable(item.getLevel()));
+						tabImage.setImageDrawable(getResources().getDrawable(item.getHighlightIcon()));
 						tabLabel.setTextColor(Color.DKGRAY);
 					} else {
 						tabLayout.setBackgroundResource(0);
-						tabImage.setImageDrawable(getResources().getDrawable(item.getHeight()));
+						tabImage.setImageDrawable(getResources().getDrawable(item.getNormalIcon()));
 						tabLabel.setTextColor(Color.LTGRAY);
 					}
 				}
@@ -866,10 +866,10 @@ public class XmobileActivity extends FragmentActivity {
 		ViewGroup.LayoutParams params = null;
 		
 		if(currentLang.equals("ar")){
-			loadingView = getLayoutInflater().inflate(ResourceStrings.mainLayoutRtl, null);
+			loadingView = getLayoutInflater().inflate(LayoutIds.mainRtl, null);
 			params = new ViewGroup.LayoutParams(displayMetrics.widthPixels, displayMetrics.heightPixels);
 		}else{
-			loadingView = getLayoutInflater().inflate(ResourceStrings.mainLayout, null);
+			loadingView = getLayoutInflater().inflate(LayoutIds.main, null);
 			params = new ViewGroup.LayoutParams(displayMetrics.widthPixels, displayMetrics.heightPixels);
 		}		
 		
@@ -889,11 +889,11 @@ public class XmobileActivity extends FragmentActivity {
 		menuTabs.add(new MenuItem("/enhancement", StringIds.enhancementTitle, ViewIds.enhancementTab, ViewIds.enhancementIcon, DrawableIds.enhancementSelected, DrawableIds.enhancementNormal, ViewIds.enhancementBadge));
 		menuTabs.add(new MenuItem("/more", StringIds.moreTitle, ViewIds.moreTab, ViewIds.moreIcon, DrawableIds.moreSelected, DrawableIds.moreNormal, ViewIds.moreBadge));
 
-		menuTabs.get(3).setLevel(DrawableIds.fightHighlight); // extra icon for fight
-		menuTabs.get(4).setLevel(DrawableIds.enhancementHighlight); // extra icon for enhancement
+		menuTabs.get(3).setHighlightIcon(DrawableIds.fightHighlight); // extra icon for fight
+		menuTabs.get(4).setHighlightIcon(DrawableIds.enhancementHighlight); // extra icon for enhancement
 
 
-		menuTabs.setFlagged(false);
+		menuTabs.setVisible(false);
 		
 		localAssetsEnabled = preferences.getBoolean("localAssetsEnabled",false);
 		
@@ -920,7 +920,7 @@ public class XmobileActivity extends FragmentActivity {
 				return super.onKeyDown(keyCode, event);
 			}
 
-			loadPage(menuTabs.get(5).getTitle(),false);
+			loadPage(menuTabs.get(5).getUrlPattern(),false);
 		}
 
 
@@ -1122,16 +1122,16 @@ public class XmobileActivity extends FragmentActivity {
 		@JavascriptInterface
 		public void updateMenu(String url) {
 			if(url.contains("m=0")) {
-				menuTabs.setFlagged(false);
+				menuTabs.setVisible(false);
 			} else if(url.contains("m=1")) {
-				menuTabs.setFlagged(true);
+				menuTabs.setVisible(true);
 			}
 
 			for(int i = 1; i <= menuTabs.size(); i++) {
 				if(url.contains("m" + i + "=0")) {
-					menuTabs.get(i).setChecked(true);
+					menuTabs.get(i).setDisabled(true);
 				} else if(url.contains("m" + i + "=1")) {
-					menuTabs.get(i).setChecked(false);
+					menuTabs.get(i).setDisabled(false);
 				}
 			}
 

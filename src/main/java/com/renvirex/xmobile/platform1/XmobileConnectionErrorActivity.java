@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.ResourceStrings;
+import app.core.LayoutIds;
 
 /**
  * Shows the error layout. retry starts nextActivity, and subclasses may replace it through the
@@ -17,7 +17,7 @@ public class XmobileConnectionErrorActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceStrings.LAYOUT_CONNECTION_ERROR);
+        setContentView(LayoutIds.connectionError);
     }
 
     public void retry(View button) {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import app.core.ResourceStrings;
+import app.core.LayoutIds;
 import app.core.ViewIds;
 import app.prefs.PrefsProvider;
 
@@ -28,7 +28,7 @@ public class XmobileSplashscreenActivity extends Activity {
 
         context = this;
 
-        setContentView(ResourceStrings.LAYOUT_SPLASHSCREEN);
+        setContentView(LayoutIds.splashscreen);
 
 
         progressBar = (ProgressBar) findViewById(ViewIds.PROGRESS_BAR_ID);
