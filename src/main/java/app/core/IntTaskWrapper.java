@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.renvirex.xmobile.platform1.logic.UpdateDeviceInformation;
 
 /**
- * Identical to IntTask except the delegate is an IntWorkerCallback. Only the first string
+ * Identical to IntTask except the delegate is an UpdateDeviceInformation. Only the first string
  * parameter reaches work().
  */
 public class IntTaskWrapper extends AsyncTask {

@@ -1,5 +1,6 @@
 package com.google.firebase.installations;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -16,7 +17,7 @@ public class FirebaseInstallations {
 
     public Task<InstallationTokenResult> getToken(boolean forceRefresh) {
         try {
-            SharedPreferences prefs = FirebaseApp.getContext().getSharedPreferences("firebase_installations", 0);
+            SharedPreferences prefs = FirebaseApp.getContext().getSharedPreferences("firebase_installations", Context.MODE_PRIVATE);
             String token = prefs.getString("token", null);
             if (token == null) {
                 token = UUID.randomUUID().toString();

@@ -40,7 +40,7 @@ public class GameWebViewClient extends WebViewClient {
     public GameWebViewClient(XmobileActivity activity) {
         super();
         this.activity = activity;
-        progressBar = (ProgressBar) activity.findViewById(ViewIds.PROGRESS_BAR_ID);
+        progressBar = activity.findViewById(ViewIds.PROGRESS_BAR_ID);
     }
 
     @Override
@@ -69,9 +69,6 @@ public class GameWebViewClient extends WebViewClient {
 
         /* Update Discount Prices in Shop */
         if (url.contains("/shop") && activity.paymentHelper.billingClient != null) {
-            // Copied to a final local so the billing callback can reach the WebView.
-            final WebView view1 = view;
-
             e_2.a_2 params = e_2.c();
             List<String> skuList = new ArrayList<> ();
 
@@ -120,10 +117,10 @@ public class GameWebViewClient extends WebViewClient {
 
                             // Posted to the WebView's own queue, because WebView calls must run on
                             // its UI thread.
-                            view1.post(new Runnable() {
+                            view.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view1.loadUrl(jsCode);
+                                    view.loadUrl(jsCode);
                                 }
                             });
                         }

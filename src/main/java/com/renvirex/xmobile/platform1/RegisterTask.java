@@ -17,7 +17,6 @@ public class RegisterTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String register(Void... params) {
-        XmobileActivity activity = this.activity;
         try {
             // Registers the device with the device info query, and returns the raw response.
             return HttpUtil.fetchText(activity.getApiUrl() + "?action=Register&" + activity.buildDeviceInfoQuery());
@@ -33,7 +32,6 @@ public class RegisterTask extends AsyncTask<Void, Void, String> {
     }
 
     protected void onRegistered(String result) {
-        XmobileActivity activity = this.activity;
         try {
             // The response is expected as "deviceId|accessSalt". For "abc|xyz", the device id is
             // "abc" and the salt is "xyz".

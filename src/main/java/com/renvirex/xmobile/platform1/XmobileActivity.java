@@ -140,9 +140,7 @@ public class XmobileActivity extends FragmentActivity {
 		if (permissionsNeeded.isEmpty()) {			
 			initSession();
 		} else {
-			String[] array = new String[permissionsNeeded.size()];
-
-			ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(array), 33);
+			ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[0]), 33);
 		}
 
 	}
@@ -379,7 +377,7 @@ public class XmobileActivity extends FragmentActivity {
 	public void setupWebView() {
 		
 		webView = findViewById(ViewIds.webView);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setBackgroundResource(DrawableIds.webViewBackground);
 		
 		GameWebViewClient webviewClient = new GameWebViewClient(this);
@@ -396,13 +394,12 @@ public class XmobileActivity extends FragmentActivity {
 		settings.setDomStorageEnabled(true);
 		
 		//WebView debugging
-		int buildConfigApi = Build.VERSION.SDK_INT;
 	    if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) { 
 	        WebView.setWebContentsDebuggingEnabled(true);
 	    }
 
 		//as of 30: Show Statusbar and NavBar for the WebView
-		if (buildConfigApi >= Build.VERSION_CODES.R) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			getWindow().getInsetsController().show(WindowInsets.Type.systemBars());
 		}
 
@@ -1032,7 +1029,7 @@ public class XmobileActivity extends FragmentActivity {
 		@JavascriptInterface
 		public boolean iCloudIsActive() {
 			Timber.d("iCloudIsActive called");
-			return GoogleSignIn.getLastSignedInAccount(mainActivity) != null ? true : false;
+			return GoogleSignIn.getLastSignedInAccount(mainActivity) != null;
 		}
 
 		@JavascriptInterface
@@ -1138,9 +1135,9 @@ public class XmobileActivity extends FragmentActivity {
 			for(int i = 1; i <= menuTabs.size(); i++) {
 				if(url.contains("badge" + i + "=")) {
 					int pos = url.indexOf("badge" + i + "=");
-					String demand = url.substring(pos + 7).split("\\D")[0];
+					String badge = url.substring(pos + 7).split("\\D")[0];
 
-					menuTabs.get(i).setCount(Integer.valueOf(demand));
+					menuTabs.get(i).setCount(Integer.valueOf(badge));
 				}
 			}
 

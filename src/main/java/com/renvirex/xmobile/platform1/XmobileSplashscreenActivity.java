@@ -31,7 +31,7 @@ public class XmobileSplashscreenActivity extends Activity {
         setContentView(LayoutIds.splashscreen);
 
 
-        progressBar = (ProgressBar) findViewById(ViewIds.PROGRESS_BAR_ID);
+        progressBar = findViewById(ViewIds.PROGRESS_BAR_ID);
         progressBar.setVisibility(View.VISIBLE);
 
         prefs = PrefsProvider.getPreferences(this);

@@ -14,10 +14,10 @@ public class SendPushId
     protected String pushId;
     protected SharedPreferences prefs;
 
-    public SendPushId( final String registrationData, SharedPreferences prefs )
+    public SendPushId( final String pushId, SharedPreferences prefs )
     {
         super();
-        this.pushId = registrationData;
+        this.pushId = pushId;
         this.prefs = prefs;
     }
 
