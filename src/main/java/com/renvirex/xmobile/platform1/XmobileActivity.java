@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -42,28 +43,27 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.games.Games;
-import com.google.android.gms.games.SnapshotsClient;
-
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.installations.FirebaseInstallations;
-import com.google.firebase.installations.InstallationTokenResult;
-
-import com.google.android.gms.auth.api.Auth;
-import android.preference.PreferenceManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.InstallationTokenResult;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -84,13 +84,13 @@ import app.core.MenuItem;
 import app.core.ServerConfig;
 import app.core.StringIds;
 import app.core.ViewIds;
-import androidx.core.app.ActivityCompat;
+
 import com.renvirex.xmobile.platform1.logger.NotLoggingTree;
+import com.renvirex.xmobile.platform1.logic.SendPaymentInfoToBackend;
 import com.renvirex.xmobile.platform1.logic.SendPushId;
 import com.renvirex.xmobile.platform1.logic.UpdateDeviceInformation;
-import com.renvirex.xmobile.platform1.logic.SendPaymentInfoToBackend;
+
 import timber.log.Timber;
-import com.google.android.gms.drive.Drive;
 
 public class XmobileActivity extends FragmentActivity {
 
