@@ -1070,12 +1070,12 @@ public class XmobileActivity extends FragmentActivity {
 		}
 
 		@JavascriptInterface
-		public void changeBaseUrl(String l) {
-			Timber.d("changeBaseUrl: %s ", l);
+		public void changeBaseUrl(String baseUrl) {
+			Timber.d("changeBaseUrl: %s ", baseUrl);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ServerConfig.setBaseUrl(l);
+					ServerConfig.setBaseUrl(baseUrl);
 					loadPage("/" + getCurrentPageName(), true);
 				}
 			});
